@@ -1,0 +1,7 @@
+package com.hk.zenvenix.common.service.annotation;
+
+/**
+ * Marker of every service kept by ServiceManager.
+ */
+public interface IService {
+}
