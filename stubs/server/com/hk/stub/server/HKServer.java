@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -169,7 +170,6 @@ public class HKServer extends Dispatcher implements Closeable {
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
-        String base = url.scheme() + "://" + url.host() + ":" + url.port();
         try {
             JSONObject in = new JSONObject();
             String body = request.getBody().readUtf8();
@@ -188,7 +188,7 @@ public class HKServer extends Dispatcher implements Closeable {
                     User owner = users.get(in.optLong("user_id"));
                     return page(owner == null ? null : "User centre of " + owner.username);
             }
-            return answer(0, "ok", handle(url.encodedPath(), in, request, base));
+            return answer(0, "ok", handle(url.encodedPath(), in, request));
         } catch (Refused r) {
             return answer(r.code, r.getMessage(), null);
         } catch (JSONException e) {
@@ -196,7 +196,7 @@ public class HKServer extends Dispatcher implements Closeable {
         }
     }
 
-    private JSONObject handle(String path, JSONObject in, RecordedRequest request, String base) throws Refused, JSONException {
+    private JSONObject handle(String path, JSONObject in, RecordedRequest request) throws Refused, JSONException {
         switch (path) {
             case "/api/user/register": {
                 String username = in.optString("username");
@@ -208,7 +208,7 @@ public class HKServer extends Dispatcher implements Closeable {
                 }
                 User u = newUser(username);
                 u.password = in.optString("password");
-                return login(u, "REGISTER", base);
+                return login(u, "REGISTER");
             }
             case "/api/user/account/regular":
                 // Not reserved: the name is taken only when /user/register uses it.
@@ -221,19 +221,19 @@ public class HKServer extends Dispatcher implements Closeable {
                 if (u.password.isEmpty() || !u.password.equals(in.optString("password"))) {
                     throw new Refused(WRONG_PASSWORD, "密码错误");
                 }
-                return login(u, "LOGIN", base);
+                return login(u, "LOGIN");
             }
             case "/api/auth/login/phone":
                 takeCode(in.optString("phone"), "LOGIN", in.optString("code"));
-                return phoneLogin(in.optString("phone"), base);
+                return phoneLogin(in.optString("phone"));
             case "/api/auth/login/rapidauth":
-                // The carrier stand-in hands over the phone number it vouches for as its token.
+                // No carrier gateway is reachable: the token is read as the phone number the carrier vouches for.
                 if (!validPhone(in.optString("rapiauth_token"))) {
                     throw new Refused(BAD_PARAM, "一键登录失败");
                 }
-                return phoneLogin(in.optString("rapiauth_token"), base);
+                return phoneLogin(in.optString("rapiauth_token"));
             case "/api/auth/token/verify":
-                return userJson(auth(in), "LOGIN", base);
+                return userJson(auth(in), "LOGIN");
             case "/api/sms/send": {
                 String phone = in.optString("phone");
                 String type = in.optString("type");
@@ -271,13 +271,13 @@ public class HKServer extends Dispatcher implements Closeable {
                 }
                 u.idName = name;
                 u.idNumber = number;
-                return userJson(u, null, base);
+                return userJson(u, null);
             }
             case "/api/order/preview": {
                 User u = auth(in);
                 String orderId = "HK" + clock.millis() + (nextId++);
                 orders.put(orderId, u.id);
-                String payUrl = base + "/pay?order_id=" + orderId;
+                String payUrl = url() + "/pay?order_id=" + orderId;
                 return new JSONObject().put("order_id", orderId)
                         .put("key", Base64.getEncoder().encodeToString(payUrl.getBytes(StandardCharsets.UTF_8)));
             }
@@ -339,7 +339,8 @@ public class HKServer extends Dispatcher implements Closeable {
                     try {
                         JSONObject frame = new JSONObject(query.toString());
                         JSONObject message = new JSONObject(text);
-                        for (String key : JSONObject.getNames(message) == null ? new String[0] : JSONObject.getNames(message)) {
+                        for (Iterator<String> keys = message.keys(); keys.hasNext(); ) {
+                            String key = keys.next();
                             frame.put(key, message.get(key));
                         }
                         auth(frame);
@@ -355,14 +356,14 @@ public class HKServer extends Dispatcher implements Closeable {
         };
     }
 
-    private JSONObject phoneLogin(String phone, String base) throws JSONException {
+    private JSONObject phoneLogin(String phone) throws JSONException {
         User u = findUser(null, phone);
         if (u != null) {
-            return login(u, "LOGIN", base);
+            return login(u, "LOGIN");
         }
         u = newUser(freeUsername());
         u.phone = phone;
-        return login(u, "REGISTER", base);
+        return login(u, "REGISTER");
     }
 
     private User newUser(String username) {
@@ -374,20 +375,20 @@ public class HKServer extends Dispatcher implements Closeable {
         return u;
     }
 
-    private JSONObject login(User u, String eventType, String base) throws JSONException {
+    private JSONObject login(User u, String eventType) throws JSONException {
         u.token = UUID.randomUUID().toString().replace("-", "");
         u.accessToken = UUID.randomUUID().toString().replace("-", "");
-        return userJson(u, eventType, base);
+        return userJson(u, eventType);
     }
 
     /** The fields HKUser.handJavaObject reads. */
-    private JSONObject userJson(User u, String eventType, String base) throws JSONException {
+    private JSONObject userJson(User u, String eventType) throws JSONException {
         JSONObject o = new JSONObject()
                 .put("user_id", u.id).put("username", u.username).put("token", u.token)
                 .put("access_token", u.accessToken).put("phone", u.phone)
                 .put("id_name", u.idName.isEmpty() ? "" : u.idName.charAt(0) + "*".repeat(u.idName.length() - 1))
                 .put("id_number", u.idNumber.isEmpty() ? "" : u.idNumber.substring(0, 3) + "*".repeat(11) + u.idNumber.substring(14))
-                .put("adb", 1).put("status", u.status).put("fab", 1).put("uc", base + "/uc?user_id=" + u.id)
+                .put("adb", 1).put("status", u.status).put("fab", 1).put("uc", url() + "/uc?user_id=" + u.id)
                 .put("event_type", eventType).put("reg_at", u.regAt).put("reg_type", "hk")
                 .put("timestamp", clock.millis() / 1000);
         LocalDate birthday = birthday(u.idNumber);
@@ -483,18 +484,18 @@ public class HKServer extends Dispatcher implements Closeable {
         }
     }
 
-    private static String envelope(int code, String msg, JSONObject data) throws JSONException {
-        JSONObject o = new JSONObject().put("code", code).put("msg", msg);
-        return (data == null ? o : o.put("data", data)).toString();
-    }
-
-    private static MockResponse answer(int code, String msg, JSONObject data) {
+    private static String envelope(int code, String msg, JSONObject data) {
         try {
-            return new MockResponse().setResponseCode(code == 404 ? 404 : 200)
-                    .setHeader("Content-Type", "application/json; charset=utf-8").setBody(envelope(code, msg, data));
+            JSONObject o = new JSONObject().put("code", code).put("msg", msg);
+            return (data == null ? o : o.put("data", data)).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static MockResponse answer(int code, String msg, JSONObject data) {
+        return new MockResponse().setResponseCode(code == 404 ? 404 : 200)
+                .setHeader("Content-Type", "application/json; charset=utf-8").setBody(envelope(code, msg, data));
     }
 
     private static MockResponse page(String text) {

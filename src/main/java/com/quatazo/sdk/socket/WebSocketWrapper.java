@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.hk.zenvenix.common.network.NetworkManager;
 import com.hk.zenvenix.common.utils.HKLogger;
-import com.hk.zenvenix.okhttp3.OkHttpClient;
-import com.hk.zenvenix.okhttp3.Request;
-import com.hk.zenvenix.okhttp3.Response;
-import com.hk.zenvenix.okhttp3.WebSocket;
-import com.hk.zenvenix.okhttp3.WebSocketListener;
-import com.hk.zenvenix.okio.ByteString;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 import com.quatazo.sdk.socket.listener.WebSocketWrapperListener;
 import com.quatazo.sdk.socket.state.ConnectedState;
 import com.quatazo.sdk.socket.state.DisConnectState;

@@ -13,10 +13,10 @@ import com.hk.zenvenix.common.network.NetworkManager;
 import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.common.utils.ResourceUtil;
 import com.hk.zenvenix.common.utils.ThreadUtils;
-import com.hk.zenvenix.okhttp3.Call;
-import com.hk.zenvenix.okhttp3.Callback;
-import com.hk.zenvenix.okhttp3.Request;
-import com.hk.zenvenix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.quatazo.sdk.core.SdkConfig;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.quatazo.sdk.socket.state;
 
 import com.hk.zenvenix.common.utils.HKLogger;
-import com.hk.zenvenix.okhttp3.WebSocket;
+import okhttp3.WebSocket;
 import com.quatazo.sdk.socket.WebSocketWrapper;
 
 public class ConnectedState extends InitState {

@@ -2,7 +2,7 @@ package com.quatazo.sdk.socket.state;
 
 import android.text.TextUtils;
 
-import com.hk.zenvenix.okhttp3.WebSocket;
+import okhttp3.WebSocket;
 import com.quatazo.sdk.socket.WebSocketWrapper;
 
 public class InitState implements ISocketState {
