@@ -17,6 +17,12 @@ for aar in "$out"/aar/*.aar; do
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' 2>/dev/null || true
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
 done
+# AARs that only the tests use (Robolectric's androidx.test monitor) go to the test class path.
+for aar in "$out"/aar-test/*.aar; do
+    [ -e "$aar" ] || continue
+    unzip -p "$aar" classes.jar > "$out/aar-unpacked/$(basename "$aar" .aar).jar"
+    unzip -q -o "$out/aar-unpacked/$(basename "$aar" .aar).jar" -d "$out/test-classes" -x 'META-INF/*' 2>/dev/null || true
+done
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \

@@ -159,7 +159,7 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
                     return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                 }
                 HKLogger.i(Arrays.toString(fileChooserParams.getAcceptTypes()));
-                openFileChooser(fileChooserParams, filePathCallback);
+                UserCenterView.this.openFileChooser(fileChooserParams, filePathCallback);
                 return true;
             }
         });

@@ -1,0 +1,8 @@
+package com.hk.zenvenix.listeners;
+
+/**
+ * Told once for each logout.
+ */
+public interface LogoutListener {
+    void onLogout();
+}
