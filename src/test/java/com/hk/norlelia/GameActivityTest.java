@@ -1,0 +1,22 @@
+package com.hk.norlelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.hk.zenvenix.base.HKConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class GameActivityTest extends HKTestBase {
+
+    @Test
+    public void startAgreesLoadsThePageAndAnswersInit() throws Exception {
+        GameActivity activity = startGame();
+        assertEquals("https://h5.sdk-host.example/norlelia/index.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        JSONObject answer = callPage(activity, "init", "{}");
+        assertEquals(0, answer.getInt("code"));
+    }
+}
