@@ -1,32 +1,219 @@
 package com.hk.norlelia;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
-import com.hk.zenvenix.common.manager.ActivityManager;
+import com.hk.zenvenix.common.permission.PermissionActivity;
 import com.hk.zenvenix.common.utils.ResourceUtil;
+import com.hk.zenvenix.common.utils.ViewUtil;
 import com.hk.zenvenix.web.WebViewWrapper;
+import com.quatazo.sdk.core.manager.UserManager;
+import com.quatazo.sdk.core.widget.FloatViewImpl;
+import com.quatazo.sdk.core.widget.flo.FloatBall;
+import com.quatazo.sdk.core.widget.flo.FloatView;
+import com.quatazo.sdk.login.PhoneLoginActivity;
+import com.quatazo.sdk.login.RealNameActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+/** Job 10: the float ball a logged-in user gets, the user-centre panel it opens and the ball's place. */
 public class FloatWindowTest extends HKTestBase {
+    private static final String PHONE = "13800138000";
+    private GameActivity game;
+    private int ids;
 
     @Test
-    public void explore() throws Exception {
-        GameActivity game = startGame();
+    public void ballOpensTheUserCentreWhosePageFunctionsAnswer() throws Exception {
+        login();
+        FloatBall ball = window(FloatBall.class);
+        assertNotNull("ball shown after login", ball);
+        assertEquals("half hidden and dimmed when idle", 100, ball.getImageAlpha());
+        tap(ball);
+        assertNull("a tap on the half-hidden ball only brings it back", window(FloatView.class));
+        assertEquals(255, ball.getImageAlpha());
+        tap(ball);
+        assertNull(window(FloatBall.class));
+        FloatView panel = window(FloatView.class);
+        WebView uc = ((FloatViewImpl) panel.getChildAt(0)).getWebView();
+        assertEquals(UserManager.getInstance().getUser().getUc(), shadowOf(uc).getLastLoadedUrl());
+
+        assertEquals("https://pv.sdk.example/cs/index.html", call(uc, "getAppInfo", "{}").getString("cs"));
+        assertEquals("android", call(uc, "getDeviceInfo", "{}").getString("os"));
+        JSONObject user = call(uc, "getUserInfo", "{}");
+        assertEquals(PHONE, user.getString("phone"));
+        assertEquals("张**", user.getString("id_name"));
+        assertEquals("110***********0011", user.getString("id_number"));
+        bridge(webView(game)).call("reportRoleInfo", "{\"event\":\"ENTER_SERVER\",\"character\":{\"character_id\":\"r7\"}}", "role");
+        assertEquals("r7", call(uc, "getCharacterInfo", "{}").getString("character_id"));
+
+        String name = user.getString("username");
+        bridge(uc).call("updateUserInfo", "{\"username\":\"" + name + "\",\"phone\":\"13900139000\"}", "u");
+        idle(0);
+        assertEquals("13900139000", UserManager.getInstance().findUser(name).getPhone());
+        bridge(uc).call("openCSPage", "{}", "cs");
+        idle(0);
+        assertEquals("https://pv.sdk.example/cs/index.html", shadowOf(uc).getLastLoadedUrl());
+        bridge(uc).call("checkVersion", "{}", "v");
+        idle(0);
+        assertEquals(ResourceUtil.getString("hk_version_latest"), ShadowToast.getTextOfLatestToast());
+
+        // The page's file input: the storage permission is asked before the chooser opens.
+        Uri[][] picked = new Uri[1][];
+        shadowOf(uc).getWebChromeClient().onShowFileChooser(uc, uris -> picked[0] = uris, new Chooser());
+        idle(0);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceUtil.getString("hk_permission_request"));
+        assertNotNull(shadowOf(permission).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        permission.onRequestPermissionsResult(1, new String[0], new int[0]);
+        Intent chooser = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        idle(0);
+        assertEquals(Uri.parse("content://media/1"), picked[0][0]);
+
+        callPageAsync("logout_callback");
+        bridge(uc).call("logout", "{}", "out");
+        idle(0);
+        assertEquals(0, answer(webView(game)).getInt("code"));
+        assertNull(window(FloatBall.class));
+        assertNull(window(FloatView.class));
+    }
+
+    @Test
+    public void dragSnapsToTheNearEdgeAndANewBallStartsThere() {
+        Activity act = Robolectric.buildActivity(GameActivity.class).setup().get();
+        FloatBall ball = new FloatBall(act, new Rect());
+        ball.show();
+        idle(0);
+        int y = place(ball).y;
+        touch(ball, MotionEvent.ACTION_DOWN, 0, y);
+        touch(ball, MotionEvent.ACTION_MOVE, 180, y + 40);
+        touch(ball, MotionEvent.ACTION_UP, 180, y + 40);
+        idle(0);
+        ball.hide();
+        FloatBall again = new FloatBall(act, new Rect());
+        again.show();
+        int right = act.getResources().getDisplayMetrics().widthPixels - place(again).width - ViewUtil.dp2px(act, 10);
+        assertEquals("snapped to the right edge", right, place(again).x);
+        assertEquals(y + 40, place(again).y);
+    }
+
+    private static WindowManager.LayoutParams place(View ball) {
+        return (WindowManager.LayoutParams) ball.getLayoutParams();
+    }
+
+    /** Page login by phone and SMS code, then the real-name step a new user gets. */
+    private void login() throws Exception {
+        game = startGame();
         callPage(game, "init", "{}");
-        WebViewWrapper.JsBridge bridge = (WebViewWrapper.JsBridge) shadowOf(webView(game)).getJavascriptInterface("HKBridge");
-        bridge.call("login", "{}", "login");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        System.out.println("NEXT " + next);
-        System.out.println("CURRENT " + ActivityManager.getInstance().currentActivity());
+        callPageAsync("login");
+        PhoneLoginActivity screen = open(PhoneLoginActivity.class);
+        type(screen, "hkhy_et_iphone", PHONE);
+        screen.findViewById(ResourceUtil.getComponentId(screen, "hk_btn_verify_code")).performClick();
+        idleUntil(() -> server.lastSmsCode(PHONE) != null);
+        type(screen, "hkhy_et_verify_code", server.lastSmsCode(PHONE));
+        ((CheckBox) screen.findViewById(ResourceUtil.getComponentId(screen, "hk_iv_privacy_select"))).setChecked(true);
+        screen.findViewById(ResourceUtil.getComponentId(screen, "hk_btn_sure")).performClick();
+        RealNameActivity realName = open(RealNameActivity.class);
+        type(realName, "hkhy_et_real_name", "张三丰");
+        type(realName, "hkhy_et_card_number", "110101199003070011");
+        realName.findViewById(ResourceUtil.getComponentId(realName, "hk_btn_done")).performClick();
+        idleUntil(() -> String.valueOf(shadowOf(webView(game)).getLastEvaluatedJavascript()).contains("\"login\""));
+    }
+
+    private void callPageAsync(String name) {
+        bridge(webView(game)).call(name, "{}", name);
+    }
+
+    /** Builds the screens the app starts, in order, until one of the given class. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Class<T> type) throws Exception {
+        while (true) {
+            Intent[] next = new Intent[1];
+            idleUntil(() -> {
+                idle(100);
+                return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+            });
+            Class<Activity> cls = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
+            Activity act = Robolectric.buildActivity(cls, next[0]).setup().get();
+            if (type.isInstance(act)) return (T) act;
+        }
+    }
+
+    private static void type(Activity act, String name, String text) {
+        ((TextView) act.findViewById(ResourceUtil.getComponentId(act, name))).setText(text);
+    }
+
+    private static WebViewWrapper.JsBridge bridge(WebView webView) {
+        return (WebViewWrapper.JsBridge) shadowOf(webView).getJavascriptInterface("HKBridge");
+    }
+
+    private JSONObject call(WebView webView, String name, String data) throws Exception {
+        String id = "uc" + (++ids);
+        bridge(webView).call(name, data, id);
+        idleUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"" + id + "\""));
+        return answer(webView);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static <T extends View> T window(Class<T> type) {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View view = WindowManagerGlobal.getInstance().getRootView(name);
+            if (type.isInstance(view)) return type.cast(view);
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Down and up at one spot; the looper is not run, as it would run the ball's animations to their end. */
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(view, MotionEvent.ACTION_UP, 0, 0);
+    }
+
+    /** The file input's chooser request: images. */
+    private static class Chooser extends WebChromeClient.FileChooserParams {
+        @Override public int getMode() { return MODE_OPEN; }
+        @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+        @Override public boolean isCaptureEnabled() { return false; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public String getFilenameHint() { return null; }
+        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
     }
 }

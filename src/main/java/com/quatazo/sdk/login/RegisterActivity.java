@@ -80,6 +80,7 @@ public class RegisterActivity extends BaseActivity {
                 etPassword.setText(hkUser.getPassword());
             }
         });
+        viewModel.getRandAccount();
 
         viewModel.getLoginResult().observe(this, new Observer<LoginResult>() {
             @Override
