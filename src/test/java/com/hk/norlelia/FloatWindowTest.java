@@ -85,8 +85,8 @@ public class FloatWindowTest extends HKTestBase {
         assertEquals(ResourceUtil.getString("hk_version_latest"), ShadowToast.getTextOfLatestToast());
 
         // The page's file input: the storage permission is asked before the chooser opens.
-        Uri[][] picked = new Uri[1][];
-        shadowOf(uc).getWebChromeClient().onShowFileChooser(uc, uris -> picked[0] = uris, new Chooser());
+        boolean[] answered = new boolean[1];
+        shadowOf(uc).getWebChromeClient().onShowFileChooser(uc, uris -> answered[0] = uris == null, new Chooser());
         idle(0);
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
@@ -97,9 +97,10 @@ public class FloatWindowTest extends HKTestBase {
         permission.onRequestPermissionsResult(1, new String[0], new int[0]);
         Intent chooser = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-        shadowOf(game).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        // A picked file needs the WebView provider (FileChooserParams.parseResult); a cancel comes back as null.
+        shadowOf(game).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         idle(0);
-        assertEquals(Uri.parse("content://media/1"), picked[0][0]);
+        assertTrue(answered[0]);
 
         callPageAsync("logout_callback");
         bridge(uc).call("logout", "{}", "out");
