@@ -104,7 +104,7 @@ public class FloatWindowTest extends HKTestBase {
 
         callPageAsync("logout_callback");
         bridge(uc).call("logout", "{}", "out");
-        idle(0);
+        idleUntil(() -> shadowOf(webView(game)).getLastEvaluatedJavascript().contains("\"logout_callback\""));
         assertEquals(0, answer(webView(game)).getInt("code"));
         assertNull(window(FloatBall.class));
         assertNull(window(FloatView.class));

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.qq.gdt.action.GDTAction;
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.pay.PayActivity;
+import com.quatazo.sdk.pay.event.PaymentEvent;
 import com.quatazo.sdk.usercenter.UserCenterActivity;
 
 import org.json.JSONObject;
@@ -78,7 +79,10 @@ public class PayTest extends LoggedInTestBase {
         bridge(page).call("openCSPage", "{}", "cs");
         assertEquals("https://pv.sdk.example/cs/index.html", started(UserCenterActivity.class).getStringExtra("webUrl"));
         assertTrue(pay.get().isFinishing());
+        // A paid result as PayActivity hands it on (no stand-in ever pays) is the page's success.
         openPay();
+        PaymentEvent.get().onSuccess();
+        assertEquals(0, answerTo(webView(game), payId).getInt("code"));
         bridge(page).call("closePayPage", "{}", "close");
         assertTrue(pay.get().isFinishing());
     }

@@ -1,0 +1,68 @@
+package com.hk.norlelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.hk.zenvenix.common.utils.ResourceUtil;
+import com.quatazo.sdk.login.PhoneLoginActivity;
+import com.quatazo.sdk.login.RealNameActivity;
+import com.quatazo.sdk.usercenter.UserCenterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 12: the customer-service button and the agreement links of the login screens open their pages. */
+public class RouterTest extends HKTestBase {
+
+    @Test
+    public void loginScreenLinksOpenTheirPages() {
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)).setup().get();
+        phone.findViewById(ResourceUtil.getComponentId(phone, "hk_iv_service")).performClick();
+        Intent cs = opened();
+        assertEquals("https://pv.sdk.example/cs/index.html", cs.getStringExtra("webUrl"));
+        TextView tips = phone.findViewById(ResourceUtil.getComponentId(phone, "hk_tv_privacy_tips"));
+        tapText(tips, ResourceUtil.getString("hk_user_agreement"));
+        assertEquals("https://pv.sdk.example/licenses/user.html", opened().getStringExtra("webUrl"));
+        tapText(tips, ResourceUtil.getString("hk_privacy_policy"));
+        assertEquals("https://pv.sdk.example/licenses/privacy.html", opened().getStringExtra("webUrl"));
+
+        RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealNameActivity.class)).setup().get();
+        tapText(realName.findViewById(ResourceUtil.getComponentId(realName, "hk_tv_tips_realName")),
+                ResourceUtil.getString("hk_real_name_protocol"));
+        assertEquals("https://pv.sdk.example/licenses/verified.html", opened().getStringExtra("webUrl"));
+
+        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, cs).setup().get();
+        WebView web = page.findViewById(ResourceUtil.getComponentId(page, "hkhy_webView"));
+        assertEquals("https://pv.sdk.example/cs/index.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static Intent opened() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /**
+     * Clicks the link over the given words. (Robolectric's legacy text layout does not place
+     * glyphs, so a touch cannot be mapped to a character offset; the span is clicked directly.)
+     */
+    private static void tapText(TextView view, String words) {
+        Spanned text = (Spanned) view.getText();
+        int middle = text.toString().indexOf(words) + words.length() / 2;
+        ClickableSpan[] links = text.getSpans(middle, middle, ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(view);
+    }
+}
