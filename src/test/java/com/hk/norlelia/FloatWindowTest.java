@@ -1,7 +1,6 @@
 package com.hk.norlelia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.hk.zenvenix.common.permission.PermissionActivity;
 import com.hk.zenvenix.common.utils.ResourceUtil;
@@ -31,8 +27,8 @@ import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.core.widget.FloatViewImpl;
 import com.quatazo.sdk.core.widget.flo.FloatBall;
 import com.quatazo.sdk.core.widget.flo.FloatView;
+import com.quatazo.sdk.login.OneKeyLoginActivity;
 import com.quatazo.sdk.login.PhoneLoginActivity;
-import com.quatazo.sdk.login.RealNameActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,9 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** Job 10: the float ball a logged-in user gets, the user-centre panel it opens and the ball's place. */
-public class FloatWindowTest extends HKTestBase {
+public class FloatWindowTest extends LoginSteps {
     private static final String PHONE = "13800138000";
-    private GameActivity game;
     private int ids;
 
     @Test
@@ -54,11 +49,12 @@ public class FloatWindowTest extends HKTestBase {
         login();
         FloatBall ball = window(FloatBall.class);
         assertNotNull("ball shown after login", ball);
+        idle(3000);
         assertEquals("half hidden and dimmed when idle", 100, ball.getImageAlpha());
-        tap(ball);
+        tapBall(ball);
         assertNull("a tap on the half-hidden ball only brings it back", window(FloatView.class));
         assertEquals(255, ball.getImageAlpha());
-        tap(ball);
+        tapBall(ball);
         assertNull(window(FloatBall.class));
         FloatView panel = window(FloatView.class);
         WebView uc = ((FloatViewImpl) panel.getChildAt(0)).getWebView();
@@ -68,7 +64,7 @@ public class FloatWindowTest extends HKTestBase {
         assertEquals("android", call(uc, "getDeviceInfo", "{}").getString("os"));
         JSONObject user = call(uc, "getUserInfo", "{}");
         assertEquals(PHONE, user.getString("phone"));
-        assertEquals("张**", user.getString("id_name"));
+        assertEquals("张*", user.getString("id_name"));
         assertEquals("110***********0011", user.getString("id_number"));
         bridge(webView(game)).call("reportRoleInfo", "{\"event\":\"ENTER_SERVER\",\"character\":{\"character_id\":\"r7\"}}", "role");
         assertEquals("r7", call(uc, "getCharacterInfo", "{}").getString("character_id"));
@@ -87,10 +83,7 @@ public class FloatWindowTest extends HKTestBase {
         // The page's file input: the storage permission is asked before the chooser opens.
         boolean[] answered = new boolean[1];
         shadowOf(uc).getWebChromeClient().onShowFileChooser(uc, uris -> answered[0] = uris == null, new Chooser());
-        idle(0);
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
-        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, asked).setup().get();
+        PermissionActivity permission = next(PermissionActivity.class);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceUtil.getString("hk_permission_request"));
         assertNotNull(shadowOf(permission).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -102,7 +95,7 @@ public class FloatWindowTest extends HKTestBase {
         idle(0);
         assertTrue(answered[0]);
 
-        callPageAsync("logout_callback");
+        bridge(webView(game)).call("logout_callback", "{}", "logout_callback");
         bridge(uc).call("logout", "{}", "out");
         idleUntil(() -> shadowOf(webView(game)).getLastEvaluatedJavascript().contains("\"logout_callback\""));
         assertEquals(0, answer(webView(game)).getInt("code"));
@@ -135,44 +128,14 @@ public class FloatWindowTest extends HKTestBase {
 
     /** Page login by phone and SMS code, then the real-name step a new user gets. */
     private void login() throws Exception {
-        game = startGame();
-        callPage(game, "init", "{}");
-        callPageAsync("login");
-        PhoneLoginActivity screen = open(PhoneLoginActivity.class);
-        type(screen, "hkhy_et_iphone", PHONE);
-        screen.findViewById(ResourceUtil.getComponentId(screen, "hk_btn_verify_code")).performClick();
-        idleUntil(() -> server.lastSmsCode(PHONE) != null);
-        type(screen, "hkhy_et_verify_code", server.lastSmsCode(PHONE));
-        ((CheckBox) screen.findViewById(ResourceUtil.getComponentId(screen, "hk_iv_privacy_select"))).setChecked(true);
-        screen.findViewById(ResourceUtil.getComponentId(screen, "hk_btn_sure")).performClick();
-        RealNameActivity realName = open(RealNameActivity.class);
-        type(realName, "hkhy_et_real_name", "张三丰");
-        type(realName, "hkhy_et_card_number", "110101199003070011");
-        realName.findViewById(ResourceUtil.getComponentId(realName, "hk_btn_done")).performClick();
-        idleUntil(() -> String.valueOf(shadowOf(webView(game)).getLastEvaluatedJavascript()).contains("\"login\""));
-    }
-
-    private void callPageAsync(String name) {
-        bridge(webView(game)).call(name, "{}", name);
-    }
-
-    /** Builds the screens the app starts, in order, until one of the given class. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Class<T> type) throws Exception {
-        while (true) {
-            Intent[] next = new Intent[1];
-            idleUntil(() -> {
-                idle(100);
-                return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-            });
-            Class<Activity> cls = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
-            Activity act = Robolectric.buildActivity(cls, next[0]).setup().get();
-            if (type.isInstance(act)) return (T) act;
-        }
-    }
-
-    private static void type(Activity act, String name, String text) {
-        ((TextView) act.findViewById(ResourceUtil.getComponentId(act, name))).setText(text);
+        pageLogin();
+        next(OneKeyLoginActivity.class);
+        PhoneLoginActivity screen = next(PhoneLoginActivity.class);
+        typeSmsCode(screen, PHONE);
+        ((CheckBox) view(screen, "hk_iv_privacy_select")).setChecked(true);
+        tap(screen, "hk_btn_sure");
+        passRealName();
+        loginAnswer();
     }
 
     private static WebViewWrapper.JsBridge bridge(WebView webView) {
@@ -203,7 +166,7 @@ public class FloatWindowTest extends HKTestBase {
     }
 
     /** Down and up at one spot; the looper is not run, as it would run the ball's animations to their end. */
-    private static void tap(View view) {
+    private static void tapBall(View view) {
         touch(view, MotionEvent.ACTION_DOWN, 0, 0);
         touch(view, MotionEvent.ACTION_UP, 0, 0);
     }

@@ -23,7 +23,8 @@ public class HistoryLoginTest extends LoginScreens {
 
     @Test
     public void savedAccountsAreChosenAndDeletedFromTheListPopup() throws Exception {
-        long first = firstLogin("13900000001", ADULT_ID).getLong("userId");
+        firstLogin("13900000001", ADULT_ID);
+        long first = loginAnswer().getLong("userId");
         send("logout_callback");
         send("logout");
         pageLogin();

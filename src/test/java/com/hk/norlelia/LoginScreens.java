@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.hk.zenvenix.common.utils.ResourceUtil;
 import com.hk.zenvenix.web.WebViewWrapper;
+import com.quatazo.sdk.login.HistoryActivity;
 import com.quatazo.sdk.login.OneKeyLoginActivity;
 import com.quatazo.sdk.login.PhoneLoginActivity;
 import com.quatazo.sdk.login.RealNameActivity;
@@ -68,12 +69,20 @@ public abstract class LoginScreens extends HKTestBase {
     }
 
     /** A first login on this device: the phone screen (after one-key fails), the SMS code, real name. */
-    protected JSONObject firstLogin(String phone, String idNumber) throws Exception {
+    protected void firstLogin(String phone, String idNumber) throws Exception {
         pageLogin();
         open(OneKeyLoginActivity.class);
         phoneLogin(open(PhoneLoginActivity.class), phone);
         realName(idNumber);
-        return loginAnswer();
+    }
+
+    /** A later login after logout: one-key fails, and the last account is taken from the history. */
+    protected void historyLogin() throws Exception {
+        pageLogin();
+        open(OneKeyLoginActivity.class);
+        HistoryActivity history = open(HistoryActivity.class);
+        view(history, "hk_iv_privacy_select").performClick();
+        view(history, "hk_btn_login").performClick();
     }
 
     /** Runs the main looper with its clock moving on (timers, delays) until the condition holds. */

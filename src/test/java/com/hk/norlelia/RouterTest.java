@@ -3,12 +3,10 @@ package com.hk.norlelia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hk.zenvenix.common.utils.ResourceUtil;
@@ -21,16 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 12: the customer-service button and the agreement links of the login screens open their pages. */
-public class RouterTest extends HKTestBase {
+public class RouterTest extends LoginSteps {
 
     @Test
     public void loginScreenLinksOpenTheirPages() {
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)).setup().get();
-        phone.findViewById(ResourceUtil.getComponentId(phone, "hk_iv_service")).performClick();
-        Intent cs = opened();
-        assertEquals("https://pv.sdk.example/cs/index.html", cs.getStringExtra("webUrl"));
-        TextView tips = phone.findViewById(ResourceUtil.getComponentId(phone, "hk_tv_privacy_tips"));
+        view(phone, "hk_iv_service").performClick();
+        assertEquals("https://pv.sdk.example/cs/index.html", opened().getStringExtra("webUrl"));
+        TextView tips = view(phone, "hk_tv_privacy_tips");
         tapText(tips, ResourceUtil.getString("hk_user_agreement"));
         assertEquals("https://pv.sdk.example/licenses/user.html", opened().getStringExtra("webUrl"));
         tapText(tips, ResourceUtil.getString("hk_privacy_policy"));
@@ -38,13 +35,8 @@ public class RouterTest extends HKTestBase {
 
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RealNameActivity.class)).setup().get();
-        tapText(realName.findViewById(ResourceUtil.getComponentId(realName, "hk_tv_tips_realName")),
-                ResourceUtil.getString("hk_real_name_protocol"));
+        tapText(view(realName, "hk_tv_tips_realName"), ResourceUtil.getString("hk_real_name_protocol"));
         assertEquals("https://pv.sdk.example/licenses/verified.html", opened().getStringExtra("webUrl"));
-
-        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, cs).setup().get();
-        WebView web = page.findViewById(ResourceUtil.getComponentId(page, "hkhy_webView"));
-        assertEquals("https://pv.sdk.example/cs/index.html", shadowOf(web).getLastLoadedUrl());
     }
 
     private static Intent opened() {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 
@@ -30,7 +29,6 @@ public class VisitorLoginTest extends LoginScreens {
 
     @Test
     public void visitorRegistersSavesItsScreenshotAndLogsInAgainWithTheSavedVisitor() throws Exception {
-        ShadowLog.stream = System.out;
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), image);
