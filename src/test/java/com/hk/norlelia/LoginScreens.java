@@ -1,6 +1,5 @@
 package com.hk.norlelia;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/**
- * Page "login" as the game page makes it, and the SDK screens it opens, each created from the
- * intent the code starts it with.
- */
+/** Page "login" and the SDK screens it opens, each created from the intent the code starts. */
 public abstract class LoginScreens extends HKTestBase {
     static final String ADULT_ID = "110101199003071233";
     static final String MINOR_ID = "11010120150307123X";
@@ -40,7 +36,7 @@ public abstract class LoginScreens extends HKTestBase {
     private String loginId;
     private int calls;
 
-    /** Makes the page call "login" (after "init" on the first call); the answer comes later. */
+    /** The page calls "login" (after "init" the first time); the answer comes later. */
     protected void pageLogin() throws Exception {
         if (game == null) {
             game = startGame();
@@ -49,15 +45,13 @@ public abstract class LoginScreens extends HKTestBase {
         loginId = send("login");
     }
 
-    /** Makes a page call without waiting for an answer; returns its callback id. */
+    /** A page call without waiting for its answer; returns the callback id. */
     protected String send(String name) {
         String id = name + (++calls);
-        WebViewWrapper.JsBridge bridge = (WebViewWrapper.JsBridge) shadowOf(webView(game)).getJavascriptInterface("HKBridge");
-        bridge.call(name, "{}", id);
+        ((WebViewWrapper.JsBridge) shadowOf(webView(game)).getJavascriptInterface("HKBridge")).call(name, "{}", id);
         return id;
     }
 
-    /** The page's answer to the last "login" call. */
     protected JSONObject loginAnswer() throws Exception {
         return answerTo(loginId);
     }
@@ -68,24 +62,38 @@ public abstract class LoginScreens extends HKTestBase {
         return answer(web);
     }
 
-    /** A first login on this device: the phone screen (after one-key fails), the SMS code, real name. */
+    /** The first login on the device: one-key fails, phone login with the SMS code, real name. */
     protected void firstLogin(String phone, String idNumber) throws Exception {
         pageLogin();
         open(OneKeyLoginActivity.class);
-        phoneLogin(open(PhoneLoginActivity.class), phone);
+        PhoneLoginActivity screen = open(PhoneLoginActivity.class);
+        type(screen, "hkhy_et_iphone", phone);
+        tap(screen, "hk_btn_verify_code");
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        type(screen, "hkhy_et_verify_code", server.lastSmsCode(phone));
+        tap(screen, "hk_iv_privacy_select");
+        tap(screen, "hk_btn_sure");
         realName(idNumber);
     }
 
-    /** A later login after logout: one-key fails, and the last account is taken from the history. */
+    /** A login after logout: one-key fails and the last account is taken from the history. */
     protected void historyLogin() throws Exception {
         pageLogin();
         open(OneKeyLoginActivity.class);
         HistoryActivity history = open(HistoryActivity.class);
-        view(history, "hk_iv_privacy_select").performClick();
-        view(history, "hk_btn_login").performClick();
+        tap(history, "hk_iv_privacy_select");
+        tap(history, "hk_btn_login");
     }
 
-    /** Runs the main looper with its clock moving on (timers, delays) until the condition holds. */
+    protected static RealNameActivity realName(String idNumber) {
+        RealNameActivity screen = open(RealNameActivity.class);
+        type(screen, "hkhy_et_real_name", "张三");
+        type(screen, "hkhy_et_card_number", idNumber);
+        tap(screen, "hk_btn_done");
+        return screen;
+    }
+
+    /** Runs the main looper, its clock moving on (timers, delays), until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -93,7 +101,7 @@ public abstract class LoginScreens extends HKTestBase {
         });
     }
 
-    /** Waits for the code to start the given screen and creates it from that intent. */
+    /** Waits until the code starts the screen, then creates it from that intent. */
     protected static <T extends Activity> T open(Class<T> type) {
         Intent[] started = new Intent[1];
         waitFor(() -> {
@@ -109,54 +117,37 @@ public abstract class LoginScreens extends HKTestBase {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    protected static <V extends View> V view(Activity activity, String name) {
-        return view(activity.getWindow().getDecorView(), name);
-    }
-
-    protected static <V extends View> V view(View root, String name) {
+    protected static <V extends View> V view(Object in, String name) {
+        View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
         V view = root.findViewById(ResourceUtil.getComponentId(root.getContext(), name));
-        assertNotNull(name, view);
+        assertTrue(name, view != null);
         return view;
     }
 
-    protected static void type(Activity activity, String name, String text) {
-        ((EditText) view(activity, name)).setText(text);
+    protected static String text(Object in, String name) {
+        return ((TextView) view(in, name)).getText().toString();
     }
 
-    /** Logs in on the phone screen with the code the server sent. */
-    protected static void phoneLogin(PhoneLoginActivity screen, String phone) {
-        type(screen, "hkhy_et_iphone", phone);
-        view(screen, "hk_btn_verify_code").performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
-        type(screen, "hkhy_et_verify_code", server.lastSmsCode(phone));
-        view(screen, "hk_iv_privacy_select").performClick();
-        view(screen, "hk_btn_sure").performClick();
+    protected static void type(Activity screen, String name, String text) {
+        ((EditText) view(screen, name)).setText(text);
     }
 
-    /** Fills the real-name screen the login opens and sends it. */
-    protected static RealNameActivity realName(String idNumber) {
-        RealNameActivity screen = open(RealNameActivity.class);
-        type(screen, "hkhy_et_real_name", "张三");
-        type(screen, "hkhy_et_card_number", idNumber);
-        view(screen, "hk_btn_done").performClick();
-        return screen;
+    protected static void tap(Object in, String name) {
+        view(in, name).performClick();
     }
 
-    /** Waits for a dialog showing the text of the named string, then taps its button hk_sure. */
+    /** Waits for a dialog showing the named string and taps its hk_sure button. */
     protected static void confirmDialog(String message) {
-        String text = ResourceUtil.getString(message);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceUtil.getString(message)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(click(dialog.getWindow().getDecorView(), ResourceUtil.getString("hk_sure")));
     }
 
-    protected static boolean shows(View root, String text) {
+    private static boolean shows(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
         }
         return false;
     }
