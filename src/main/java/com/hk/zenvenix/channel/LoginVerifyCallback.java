@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.hk.zenvenix.common.network.NetworkCallback;
 import com.hk.zenvenix.entity.UserInfo;
 import com.hk.zenvenix.listeners.LoginListener;
+import com.hk.zenvenix.user.LoginListenerWrapper;
 import com.quatazo.sdk.data.bean.HKUser;
 
 import org.json.JSONObject;
@@ -13,27 +14,10 @@ import org.json.JSONObject;
  * The channel's login listener, which also receives the login-verify answer: the answer is read
  * as a user (the keys of HKUser.handJavaObject) and reported as a UserInfo, a failure as code 31.
  */
-public class LoginVerifyCallback implements LoginListener, NetworkCallback {
-
-    private final LoginListener listener;
+public class LoginVerifyCallback extends LoginListenerWrapper implements NetworkCallback {
 
     public LoginVerifyCallback(LoginListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void onSuccess(UserInfo userInfo) {
-        listener.onSuccess(userInfo);
-    }
-
-    @Override
-    public void onFailed(int errorCode, String msg) {
-        listener.onFailed(errorCode, msg);
-    }
-
-    @Override
-    public void onCancel() {
-        listener.onCancel();
+        super(listener);
     }
 
     @Override

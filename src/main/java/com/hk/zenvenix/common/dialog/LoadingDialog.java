@@ -17,10 +17,12 @@ import com.hk.zenvenix.common.utils.ViewUtil;
  */
 public class LoadingDialog extends Dialog {
 
+    protected final LinearLayout content;
+
     public LoadingDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout content = new LinearLayout(context);
+        content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
         int padding = ViewUtil.dp2px(context, 20);

@@ -14,7 +14,6 @@ import com.hk.zenvenix.service.annotation.IUserService;
 import com.hk.zenvenix.service.track.ITrackService;
 import com.quatazo.sdk.core.manager.CharacterManager;
 import com.quatazo.sdk.core.manager.UserManager;
-import com.quatazo.sdk.data.bean.Character;
 import com.quatazo.sdk.net.GameNetwork;
 
 import org.json.JSONObject;
@@ -87,7 +86,8 @@ public class DefaultUserService implements IUserService {
         } catch (NumberFormatException e) {
             channelId = -1;
         }
-        JSONObject receiver = chatData.getReceiver() == null ? null : toCharacterJson(chatData.getReceiver());
+        JSONObject receiver = chatData.getReceiver() == null ? null : CharacterManager.getInstance().getCharacterJson(
+                CharacterManager.getInstance().toCharacter(chatData.getReceiver()));
         UserManager userManager = UserManager.getInstance();
         gameNetwork.reportChatMessage(sender, receiver, chatData.getMessage(), channelId,
                 chatData.getChatChannelName(), chatData.getSceneId(), chatData.getSceneName(),
@@ -98,28 +98,5 @@ public class DefaultUserService implements IUserService {
     @Override
     public void exitGame() {
         HKApi.getInstance().showExitDialog();
-    }
-
-    /**
-     * The character JSON of a role without making it the cached character.
-     */
-    private JSONObject toCharacterJson(GameRoleInfo roleInfo) {
-        Character character = new Character();
-        character.setCharacterId(roleInfo.getRoleId());
-        character.setCharacterName(roleInfo.getRoleName());
-        character.setCharacterLevel(roleInfo.getRoleLevel());
-        character.setCharacterAvatar(roleInfo.getRoleAvatar());
-        character.setServerId(roleInfo.getServerId());
-        character.setServerName(roleInfo.getServerName());
-        character.setGender(roleInfo.getRoleGender());
-        character.setPower(roleInfo.getRolePower());
-        character.setVipLevel(roleInfo.getVip());
-        character.setGuildId(roleInfo.getGuildId());
-        character.setGuildName(roleInfo.getGuildName());
-        character.setGuildPosition(roleInfo.getGuildPosition());
-        character.setGoldBalance(roleInfo.getGoldBalance());
-        character.setGemBalance(roleInfo.getGemBalance());
-        character.setPointBalance(roleInfo.getPointBalance());
-        return CharacterManager.getInstance().getCharacterJson(character);
     }
 }

@@ -32,6 +32,14 @@ public class CharacterManager {
         if (roleInfo == null) {
             return mCacheCharacter;
         }
+        mCacheCharacter = toCharacter(roleInfo);
+        return mCacheCharacter;
+    }
+
+    /**
+     * Maps the role without making it the cached character.
+     */
+    public Character toCharacter(GameRoleInfo roleInfo) {
         Character character = new Character();
         character.setCharacterId(roleInfo.getRoleId());
         character.setCharacterName(roleInfo.getRoleName());
@@ -48,7 +56,6 @@ public class CharacterManager {
         character.setGoldBalance(roleInfo.getGoldBalance());
         character.setGemBalance(roleInfo.getGemBalance());
         character.setPointBalance(roleInfo.getPointBalance());
-        mCacheCharacter = character;
         return character;
     }
 
