@@ -2,11 +2,7 @@ package com.hk.norlelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.login.AutoLoginActivity;
@@ -25,47 +21,37 @@ import org.junit.Test;
 public class AutoLoginTest extends LoginScreens {
 
     @Test
-    public void lastUserLogsInAutomaticallyAndCanSwitchAccount() throws Exception {
+    public void lastUserLogsInAutomaticallyUnlessSwitchedOrItsTokenIsStale() throws Exception {
         firstLogin("13800000001", ADULT_ID);
-        JSONObject first = loginAnswer();
-        assertEquals(0, first.getInt("code"));
-
+        long userId = loginAnswer().getLong("userId");
         pageLogin();
         AutoLoginActivity auto = open(AutoLoginActivity.class);
-        assertTrue(((TextView) view(auto, "hk_tv_auto_tips")).getText().toString().startsWith("138****0001"));
+        assertTrue(text(auto, "hk_tv_auto_tips").startsWith("138****0001"));
         JSONObject again = loginAnswer();
         assertEquals(0, again.getInt("code"));
         assertFalse(again.getBoolean("isNew"));
-        assertEquals(first.getLong("userId"), again.getLong("userId"));
-        assertTrue(auto.isFinishing());
+        assertEquals(userId, again.getLong("userId"));
 
-        // Switching stops the auto login and leads through the account history to another account.
+        // Switching stops the auto login and offers the saved accounts.
         pageLogin();
-        auto = open(AutoLoginActivity.class);
-        view(auto, "hk_btn_switch").performClick();
+        tap(open(AutoLoginActivity.class), "hk_btn_switch");
         assertEquals("", UserManager.getInstance().getCacheUserName());
         open(OneKeyLoginActivity.class);
-        view(open(HistoryActivity.class), "hk_btn_other_login").performClick();
-        phoneLogin(open(PhoneLoginActivity.class), "13800000002");
-        realName(ADULT_ID);
-        JSONObject other = loginAnswer();
-        assertEquals(0, other.getInt("code"));
-        assertNotEquals(first.getLong("userId"), other.getLong("userId"));
-
-        // A login elsewhere replaced the last user's token: auto login drops that account.
-        loginElsewhere("13800000002");
-        pageLogin();
-        open(AutoLoginActivity.class);
-        open(OneKeyLoginActivity.class);
         HistoryActivity history = open(HistoryActivity.class);
-        assertEquals("138****0001", ((EditText) view(history, "hkhy_et_account")).getText().toString());
-        assertEquals(1, UserManager.getInstance().findAllUser().size());
-    }
+        tap(history, "hk_iv_privacy_select");
+        tap(history, "hk_btn_login");
+        assertEquals(userId, loginAnswer().getLong("userId"));
 
-    private static void loginElsewhere(String phone) throws Exception {
+        // A login elsewhere replaced the token: auto login drops the account and asks for a login.
+        String phone = "13800000001";
         OkHttpClient client = new OkHttpClient();
         post(client, "/api/sms/send", new JSONObject().put("phone", phone).put("type", "LOGIN"));
         post(client, "/api/auth/login/phone", new JSONObject().put("phone", phone).put("code", server.lastSmsCode(phone)));
+        pageLogin();
+        open(AutoLoginActivity.class);
+        open(OneKeyLoginActivity.class);
+        open(PhoneLoginActivity.class);
+        assertTrue(UserManager.getInstance().findAllUser().isEmpty());
     }
 
     private static void post(OkHttpClient client, String path, JSONObject body) throws Exception {

@@ -45,7 +45,7 @@ public abstract class LoginScreens extends HKTestBase {
         loginId = send("login");
     }
 
-    /** A page call without waiting for its answer; returns the callback id. */
+    /** A page call that does not wait for its answer; returns the callback id. */
     protected String send(String name) {
         String id = name + (++calls);
         ((WebViewWrapper.JsBridge) shadowOf(webView(game)).getJavascriptInterface("HKBridge")).call(name, "{}", id);
@@ -62,10 +62,15 @@ public abstract class LoginScreens extends HKTestBase {
         return answer(web);
     }
 
-    /** The first login on the device: one-key fails, phone login with the SMS code, real name. */
-    protected void firstLogin(String phone, String idNumber) throws Exception {
+    /** The first login on the device: one-key fails, then the phone login. */
+    protected RealNameActivity firstLogin(String phone, String idNumber) throws Exception {
         pageLogin();
         open(OneKeyLoginActivity.class);
+        return phoneLogin(phone, idNumber);
+    }
+
+    /** The phone screen with the server's SMS code, then the real name. */
+    protected static RealNameActivity phoneLogin(String phone, String idNumber) {
         PhoneLoginActivity screen = open(PhoneLoginActivity.class);
         type(screen, "hkhy_et_iphone", phone);
         tap(screen, "hk_btn_verify_code");
@@ -73,7 +78,7 @@ public abstract class LoginScreens extends HKTestBase {
         type(screen, "hkhy_et_verify_code", server.lastSmsCode(phone));
         tap(screen, "hk_iv_privacy_select");
         tap(screen, "hk_btn_sure");
-        realName(idNumber);
+        return realName(idNumber);
     }
 
     /** A login after logout: one-key fails and the last account is taken from the history. */
@@ -101,22 +106,21 @@ public abstract class LoginScreens extends HKTestBase {
         });
     }
 
-    /** Waits until the code starts the screen, then creates it from that intent. */
+    /** Waits until the code starts the screen (passing over others) and creates it from that intent. */
     protected static <T extends Activity> T open(Class<T> type) {
-        Intent[] started = new Intent[1];
+        Intent[] next = new Intent[1];
         waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    started[0] = intent;
+            while ((next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName())) {
                     return true;
                 }
             }
             return false;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
+    /** The view by name in an activity or a view. */
     protected static <V extends View> V view(Object in, String name) {
         View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
         V view = root.findViewById(ResourceUtil.getComponentId(root.getContext(), name));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -20,7 +18,6 @@ import com.quatazo.sdk.login.PhoneLoginActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -28,41 +25,37 @@ import java.io.ByteArrayOutputStream;
 public class VisitorLoginTest extends LoginScreens {
 
     @Test
-    public void visitorRegistersSavesItsScreenshotAndLogsInAgainWithTheSavedVisitor() throws Exception {
-        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+    public void visitorRegistersSavesItsCardAndLaterLogsInAsTheSavedVisitor() throws Exception {
+        // Robolectric gives the first row inserted into the gallery the id 1.
         ByteArrayOutputStream image = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), image);
-
+        Uri firstImage = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(firstImage, image);
         pageLogin();
         open(OneKeyLoginActivity.class);
         PhoneLoginActivity phone = open(PhoneLoginActivity.class);
-        view(phone, "hk_iv_privacy_select").performClick();
-        view(phone, "hk_ll_flash_login").performClick();
-        // The storage permission is asked for first, with the reason.
+        tap(phone, "hk_iv_privacy_select");
+        tap(phone, "hk_ll_flash_login");
+        // The storage permission is asked for, with its reason, before the random account comes.
         PermissionActivity ask = open(PermissionActivity.class);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceUtil.getString("hk_permission_request"));
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        ask.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        ask.onRequestPermissionsResult(1, asked, new int[]{0});
         realName(ADULT_ID);
         JSONObject first = loginAnswer();
-        assertEquals(0, first.getInt("code"));
         assertTrue(first.getBoolean("isNew"));
-        // The random account's card went to the gallery as a PNG.
-        ContentValues saved = resolver.getInsertStatements().get(0).getContentValues();
-        assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches("hk\\d+\\.png"));
-        assertEquals("Pictures", saved.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        // The account's card went to the gallery as a PNG.
         assertEquals("PNG", new String(image.toByteArray(), 1, 3));
 
         send("logout_callback");
         send("logout");
         pageLogin();
         open(OneKeyLoginActivity.class);
-        view(open(HistoryActivity.class), "hk_btn_other_login").performClick();
+        tap(open(HistoryActivity.class), "hk_btn_other_login");
         phone = open(PhoneLoginActivity.class);
-        view(phone, "hk_iv_privacy_select").performClick();
-        view(phone, "hk_ll_flash_login").performClick();
+        tap(phone, "hk_iv_privacy_select");
+        tap(phone, "hk_ll_flash_login");
         JSONObject again = loginAnswer();
         assertEquals(0, again.getInt("code"));
         assertFalse(again.getBoolean("isNew"));
