@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.hk.zenvenix.base.HKConfig;
-import com.hk.zenvenix.common.utils.ResourceUtil;
-import com.hk.zenvenix.web.WebViewWrapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,14 +29,12 @@ public class AgreementTest extends HKTestBase {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(page).getLastLoadedUrl());
         // The page calls "init" while the SDK has not started: no answer until the result comes.
-        ((WebViewWrapper.JsBridge) shadowOf(page).getJavascriptInterface("HKBridge")).call("init", "{}", "early");
+        String early = send(page, "init", "{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(page).getLastEvaluatedJavascript());
 
-        assertTrue(click(dialog.getWindow().getDecorView(), ResourceUtil.getString("hk_sure")));
-        idleUntil(() -> shadowOf(page).getLastEvaluatedJavascript() != null);
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"early\""));
-        assertEquals(0, answer(page).getInt("code"));
+        clickDialog("hk_sure");
+        assertEquals(0, answerTo(page, early).getInt("code"));
         assertEquals(GAME_URL, shadowOf(page).getLastLoadedUrl());
 
         GameActivity later = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -51,7 +47,7 @@ public class AgreementTest extends HKTestBase {
     public void disagreeingFinishesTheGameWithoutLoadingIt() {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceUtil.getString("hk_cancel")));
+        clickDialog("hk_cancel");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

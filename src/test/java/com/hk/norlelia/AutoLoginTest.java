@@ -18,12 +18,11 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class AutoLoginTest extends LoginScreens {
+public class AutoLoginTest extends HKTestBase {
 
     @Test
     public void lastUserLogsInAutomaticallyUnlessSwitchedOrItsTokenIsStale() throws Exception {
-        firstLogin("13800000001", ADULT_ID);
-        long userId = loginAnswer().getLong("userId");
+        long userId = login("13800000001").getLong("userId");
         pageLogin();
         AutoLoginActivity auto = open(AutoLoginActivity.class);
         assertTrue(text(auto, "hk_tv_auto_tips").startsWith("138****0001"));
@@ -37,9 +36,7 @@ public class AutoLoginTest extends LoginScreens {
         tap(open(AutoLoginActivity.class), "hk_btn_switch");
         assertEquals("", UserManager.getInstance().getCacheUserName());
         open(OneKeyLoginActivity.class);
-        HistoryActivity history = open(HistoryActivity.class);
-        tap(history, "hk_iv_privacy_select");
-        tap(history, "hk_btn_login");
+        loginFrom(open(HistoryActivity.class));
         assertEquals(userId, loginAnswer().getLong("userId"));
 
         // A login elsewhere replaced the token: auto login drops the account and asks for a login.

@@ -14,39 +14,31 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
 import com.hk.zenvenix.common.permission.PermissionActivity;
 import com.hk.zenvenix.common.utils.ResourceUtil;
 import com.hk.zenvenix.common.utils.ViewUtil;
-import com.hk.zenvenix.web.WebViewWrapper;
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.core.widget.FloatViewImpl;
 import com.quatazo.sdk.core.widget.flo.FloatBall;
 import com.quatazo.sdk.core.widget.flo.FloatView;
-import com.quatazo.sdk.login.OneKeyLoginActivity;
-import com.quatazo.sdk.login.PhoneLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Job 10: the float ball a logged-in user gets, the user-centre panel it opens and the ball's place. */
-public class FloatWindowTest extends LoginSteps {
+public class FloatWindowTest extends HKTestBase {
     private static final String PHONE = "13800138000";
-    private int ids;
 
     @Test
     public void ballOpensTheUserCentreWhosePageFunctionsAnswer() throws Exception {
-        login();
+        login(PHONE);
         FloatBall ball = window(FloatBall.class);
         assertNotNull("ball shown after login", ball);
         idle(3000);
@@ -60,31 +52,31 @@ public class FloatWindowTest extends LoginSteps {
         WebView uc = ((FloatViewImpl) panel.getChildAt(0)).getWebView();
         assertEquals(UserManager.getInstance().getUser().getUc(), shadowOf(uc).getLastLoadedUrl());
 
-        assertEquals("https://pv.sdk.example/cs/index.html", call(uc, "getAppInfo", "{}").getString("cs"));
-        assertEquals("android", call(uc, "getDeviceInfo", "{}").getString("os"));
-        JSONObject user = call(uc, "getUserInfo", "{}");
+        assertEquals("https://pv.sdk.example/cs/index.html", callPage(uc, "getAppInfo", "{}").getString("cs"));
+        assertEquals("android", callPage(uc, "getDeviceInfo", "{}").getString("os"));
+        JSONObject user = callPage(uc, "getUserInfo", "{}");
         assertEquals(PHONE, user.getString("phone"));
         assertEquals("张*", user.getString("id_name"));
         assertEquals("110***********0011", user.getString("id_number"));
-        bridge(webView(game)).call("reportRoleInfo", "{\"event\":\"ENTER_SERVER\",\"character\":{\"character_id\":\"r7\"}}", "role");
-        assertEquals("r7", call(uc, "getCharacterInfo", "{}").getString("character_id"));
+        send(webView(game), "reportRoleInfo", "{\"event\":\"ENTER_SERVER\",\"character\":{\"character_id\":\"r7\"}}");
+        assertEquals("r7", callPage(uc, "getCharacterInfo", "{}").getString("character_id"));
 
         String name = user.getString("username");
-        bridge(uc).call("updateUserInfo", "{\"username\":\"" + name + "\",\"phone\":\"13900139000\"}", "u");
+        send(uc, "updateUserInfo", "{\"username\":\"" + name + "\",\"phone\":\"13900139000\"}");
         idle(0);
         assertEquals("13900139000", UserManager.getInstance().findUser(name).getPhone());
-        bridge(uc).call("openCSPage", "{}", "cs");
+        send(uc, "openCSPage", "{}");
         idle(0);
         assertEquals("https://pv.sdk.example/cs/index.html", shadowOf(uc).getLastLoadedUrl());
-        bridge(uc).call("checkVersion", "{}", "v");
+        send(uc, "checkVersion", "{}");
         idle(0);
-        assertEquals(ResourceUtil.getString("hk_version_latest"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtil.getString("hk_version_latest"), toast());
 
         // The page's file input: the storage permission is asked before the chooser opens.
         boolean[] answered = new boolean[1];
         shadowOf(uc).getWebChromeClient().onShowFileChooser(uc, uris -> answered[0] = uris == null, new Chooser());
-        PermissionActivity permission = next(PermissionActivity.class);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceUtil.getString("hk_permission_request"));
+        PermissionActivity permission = open(PermissionActivity.class);
+        clickDialog("hk_permission_request");
         assertNotNull(shadowOf(permission).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         permission.onRequestPermissionsResult(1, new String[0], new int[0]);
@@ -95,10 +87,9 @@ public class FloatWindowTest extends LoginSteps {
         idle(0);
         assertTrue(answered[0]);
 
-        bridge(webView(game)).call("logout_callback", "{}", "logout_callback");
-        bridge(uc).call("logout", "{}", "out");
-        idleUntil(() -> shadowOf(webView(game)).getLastEvaluatedJavascript().contains("\"logout_callback\""));
-        assertEquals(0, answer(webView(game)).getInt("code"));
+        String logout = send("logout_callback");
+        send(uc, "logout", "{}");
+        assertEquals(0, answerTo(webView(game), logout).getInt("code"));
         assertNull(window(FloatBall.class));
         assertNull(window(FloatView.class));
     }
@@ -126,39 +117,8 @@ public class FloatWindowTest extends LoginSteps {
         return (WindowManager.LayoutParams) ball.getLayoutParams();
     }
 
-    /** Page login by phone and SMS code, then the real-name step a new user gets. */
-    private void login() throws Exception {
-        pageLogin();
-        next(OneKeyLoginActivity.class);
-        PhoneLoginActivity screen = next(PhoneLoginActivity.class);
-        typeSmsCode(screen, PHONE);
-        ((CheckBox) view(screen, "hk_iv_privacy_select")).setChecked(true);
-        tap(screen, "hk_btn_sure");
-        passRealName();
-        loginAnswer();
-    }
-
-    private static WebViewWrapper.JsBridge bridge(WebView webView) {
-        return (WebViewWrapper.JsBridge) shadowOf(webView).getJavascriptInterface("HKBridge");
-    }
-
-    private JSONObject call(WebView webView, String name, String data) throws Exception {
-        String id = "uc" + (++ids);
-        bridge(webView).call(name, data, id);
-        idleUntil(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"" + id + "\""));
-        return answer(webView);
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static <T extends View> T window(Class<T> type) {
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View view = WindowManagerGlobal.getInstance().getRootView(name);
-            if (type.isInstance(view)) return type.cast(view);
-        }
-        return null;
     }
 
     private static void touch(View view, int action, int x, int y) {

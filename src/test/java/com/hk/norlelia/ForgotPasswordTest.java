@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.quatazo.sdk.login.AccountLoginActivity;
 import com.quatazo.sdk.login.ForgotPasswordActivity;
-import com.quatazo.sdk.login.OneKeyLoginActivity;
 import com.quatazo.sdk.login.PhoneLoginActivity;
 import com.quatazo.sdk.net.HKNetWork;
 
@@ -13,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Route h: the forgot-password screen resets the password of a phone account with an SMS code; the new one logs in. */
-public class ForgotPasswordTest extends LoginSteps {
+public class ForgotPasswordTest extends HKTestBase {
 
     @Test
     public void resetPasswordLogsInWithTheNewOne() throws Exception {
@@ -22,23 +21,19 @@ public class ForgotPasswordTest extends LoginSteps {
         String username = request(callback -> HKNetWork.getInstance()
                 .phoneLogin(phoneNumber, server.lastSmsCode(phoneNumber), callback)).getString("username");
 
-        pageLogin();
-        next(OneKeyLoginActivity.class);
-        PhoneLoginActivity phone = next(PhoneLoginActivity.class);
+        PhoneLoginActivity phone = loginScreen(PhoneLoginActivity.class);
         tap(phone, "hk_ll_privacy");
         tap(phone, "hk_ll_account_login");
-        AccountLoginActivity account = next(AccountLoginActivity.class);
+        AccountLoginActivity account = open(AccountLoginActivity.class);
         tap(account, "hk_tv_forgot_pwd");
-        ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class);
         typeSmsCode(forgot, phoneNumber);
         type(forgot, "hkhy_et_password", "newpass1");
         tap(forgot, "hk_btn_sure");
         waitFor(forgot::isFinishing);
 
-        type(account, "hkhy_et_account", username);
-        type(account, "hkhy_et_password", "newpass1");
-        tap(account, "hk_btn_login");
-        passRealName();
+        accountLogin(account, username, "newpass1");
+        realName(ADULT_ID);
         JSONObject answer = loginAnswer();
         assertEquals(0, answer.getInt("code"));
         assertFalse(answer.getBoolean("isNew"));

@@ -1,14 +1,10 @@
 package com.hk.norlelia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import com.hk.zenvenix.base.HKConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class GameActivityTest extends HKTestBase {
 
@@ -16,7 +12,7 @@ public class GameActivityTest extends HKTestBase {
     public void startAgreesLoadsThePageAndAnswersInit() throws Exception {
         GameActivity activity = startGame();
         assertEquals("https://h5.sdk-host.example/norlelia/index.html", shadowOf(webView(activity)).getLastLoadedUrl());
-        JSONObject answer = callPage(activity, "init", "{}");
+        JSONObject answer = callPage(webView(activity), "init", "{}");
         assertEquals(0, answer.getInt("code"));
     }
 }

@@ -9,29 +9,24 @@ import android.widget.ListView;
 
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.login.HistoryActivity;
-import com.quatazo.sdk.login.OneKeyLoginActivity;
+import com.quatazo.sdk.login.PhoneLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class HistoryLoginTest extends LoginScreens {
+public class HistoryLoginTest extends HKTestBase {
 
     @Test
     public void savedAccountsAreChosenAndDeletedInTheListPopup() throws Exception {
-        firstLogin("13900000001", ADULT_ID);
-        long older = loginAnswer().getLong("userId");
+        long older = login("13900000001").getLong("userId");
         send("logout_callback");
         send("logout");
-        pageLogin();
-        open(OneKeyLoginActivity.class);
-        tap(open(HistoryActivity.class), "hk_btn_other_login");
-        phoneLogin("13900000002", ADULT_ID);
+        tap(loginScreen(HistoryActivity.class), "hk_btn_other_login");
+        phoneLogin(open(PhoneLoginActivity.class), "13900000002", ADULT_ID);
         loginAnswer();
         send("logout");
 
-        pageLogin();
-        open(OneKeyLoginActivity.class);
-        HistoryActivity history = open(HistoryActivity.class);
+        HistoryActivity history = loginScreen(HistoryActivity.class);
         assertEquals("139****0002", text(history, "hkhy_et_account"));
         // The popup lists both, newest first; choosing the older account fills it in.
         tap(history, "hk_iv_arrow");
@@ -47,8 +42,7 @@ public class HistoryLoginTest extends LoginScreens {
         tap(row, "hk_iv_account_item_clear");
         assertNull(UserManager.getInstance().findUser(newer));
         assertEquals(1, list.getAdapter().getCount());
-        tap(history, "hk_iv_privacy_select");
-        tap(history, "hk_btn_login");
+        loginFrom(history);
         assertEquals(older, loginAnswer().getLong("userId"));
     }
 }

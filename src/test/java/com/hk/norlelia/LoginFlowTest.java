@@ -4,26 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quatazo.sdk.core.manager.UserManager;
-import com.quatazo.sdk.login.OneKeyLoginActivity;
-import com.quatazo.sdk.login.PhoneLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 /** Job 3 through the page: "login" opens the flow; route a (phone and SMS code) answers the page with LoginData. */
-public class LoginFlowTest extends LoginSteps {
+public class LoginFlowTest extends HKTestBase {
 
     @Test
     public void phoneCodeLoginAnswersThePage() throws Exception {
-        pageLogin();
         // One-key login is configured, but the carrier stand-in has no gateway: the flow falls back to phone login.
-        next(OneKeyLoginActivity.class);
-        PhoneLoginActivity phone = next(PhoneLoginActivity.class);
-        typeSmsCode(phone, "13800000001");
-        tap(phone, "hk_ll_privacy");
-        tap(phone, "hk_btn_sure");
-        passRealName();
-        JSONObject answer = loginAnswer();
+        JSONObject answer = login("13800000001");
         assertEquals(0, answer.getInt("code"));
         assertTrue(answer.getBoolean("isNew"));
         assertEquals(UserManager.getInstance().getUser().getAccessToken(), answer.getString("accessToken"));

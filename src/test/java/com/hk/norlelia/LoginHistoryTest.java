@@ -23,7 +23,7 @@ public class LoginHistoryTest extends HKTestBase {
 
     @Test
     public void historyStoresSecretsEncryptedReadsThemBackAndDeletes() throws Exception {
-        callPage(startGame(), "init", "{}");
+        callPage(webView(startGame()), "init", "{}");
         UserManager users = UserManager.getInstance();
         assertFalse(users.hasHistoryAccount());
         users.saveUser(user(10001, "alice", "pw-alice", "tok-alice"));

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-public class OneKeyLoginTest extends LoginScreens {
+public class OneKeyLoginTest extends HKTestBase {
 
     @Test
     public void withoutCarrierServiceOneKeyFallsBackToNormalLogin() throws Exception {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.hk.zenvenix.web.WebViewWrapper;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,23 +22,18 @@ public class PageCallTest extends HKTestBase {
         Thread bridgeThread = new Thread(() -> bridge(page).call("init", "{}", "threaded"));
         bridgeThread.start();
         bridgeThread.join();
-        idleUntil(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("\"threaded\""));
-        assertEquals(0, answer(page).getInt("code"));
+        assertEquals(0, answerTo(page, "threaded").getInt("code"));
     }
 
     @Test
     public void unknownCallsAndProtocolTypesDoNothing() {
         GameActivity game = startGame();
         WebView page = webView(game);
-        bridge(page).call("show_protocol", "{\"type\":\"cs\"}", "p");
-        bridge(page).call("exit", "{}", "e");
+        send(page, "show_protocol", "{\"type\":\"cs\"}");
+        send(page, "exit", "{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(shadowOf(page).getLastEvaluatedJavascript());
         assertFalse(game.isFinishing());
-    }
-
-    private static WebViewWrapper.JsBridge bridge(WebView page) {
-        return (WebViewWrapper.JsBridge) shadowOf(page).getJavascriptInterface("HKBridge");
     }
 }

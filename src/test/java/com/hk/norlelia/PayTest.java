@@ -25,29 +25,28 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 /** Job 5: the page's "pay" call, PayActivity and its page functions, the WeChat and Alipay links, the server check. */
-public class PayTest extends LoggedInTestBase {
+public class PayTest extends HKTestBase {
     private static final String ORDER = "{\"cp_order_id\":\"cp1\",\"amount\":600,\"product_id\":\"p1\","
             + "\"product_name\":\"Gems\",\"character\":{\"character_id\":\"r1\",\"character_name\":\"Hero\"}}";
 
     private ActivityController<PayActivity> pay;
     private WebView page;
     private String payId;
-    private int calls;
 
     @Test
     public void payOpensThePayPageAndAnswersThePageAfterTheServerCheck() throws Exception {
-        loginByPhone("13800000001");
-        assertEquals(1, callPage(game, "pay", "{}").getInt("code"));
+        login("13800000001");
+        assertEquals(1, callPage(webView(game), "pay", "{}").getInt("code"));
         // No character in the order and none reported: refused as a failure.
-        assertEquals(3, callPage(game, "pay", "{\"cp_order_id\":\"cp0\",\"amount\":1}").getInt("code"));
+        assertEquals(3, callPage(webView(game), "pay", "{\"cp_order_id\":\"cp0\",\"amount\":1}").getInt("code"));
 
         String orderId = openPay();
-        JSONObject info = pageCall("getPayInfo");
+        JSONObject info = callPage(page, "getPayInfo", "{}");
         assertEquals("cp1", info.getString("cp_order_id"));
         assertEquals(600, info.getLong("amount"));
         assertEquals("r1", info.getJSONObject("character").getString("character_id"));
-        assertEquals("android", pageCall("getDeviceInfo").getString("os"));
-        assertEquals(UserManager.getInstance().getToken(), pageCall("getUserInfo").getString("token"));
+        assertEquals("android", callPage(page, "getDeviceInfo", "{}").getString("os"));
+        assertEquals(UserManager.getInstance().getToken(), callPage(page, "getUserInfo", "{}").getString("token"));
         reportOrder(orderId);
         assertTrue(GDTAction.getActions().stream().anyMatch(a -> a.startsWith("COMPLETE_ORDER") && a.contains("Gems")));
         // WeChat: the app is opened; back in the game the order is checked with the server (still unpaid).
@@ -76,24 +75,23 @@ public class PayTest extends LoggedInTestBase {
         assertEquals("订单不存在", answerTo(webView(game), payId).getString("msg"));
 
         openPay();
-        bridge(page).call("openCSPage", "{}", "cs");
+        send(page, "openCSPage", "{}");
         assertEquals("https://pv.sdk.example/cs/index.html", started(UserCenterActivity.class).getStringExtra("webUrl"));
         assertTrue(pay.get().isFinishing());
         // A paid result as PayActivity hands it on (no stand-in ever pays) is the page's success.
         openPay();
         PaymentEvent.get().onSuccess();
         assertEquals(0, answerTo(webView(game), payId).getInt("code"));
-        bridge(page).call("closePayPage", "{}", "close");
+        send(page, "closePayPage", "{}");
         assertTrue(pay.get().isFinishing());
     }
 
     /** Makes the page's pay call and opens PayActivity, which loads the order's pay page; returns the order id. */
     private String openPay() {
-        payId = "pay" + (++calls);
-        bridge(webView(game)).call("pay", ORDER, payId);
+        payId = send(webView(game), "pay", ORDER);
         pay = Robolectric.buildActivity(PayActivity.class, started(PayActivity.class)).setup();
         page = view(pay.get(), "hk_pay_web");
-        waitUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/pay?order_id="));
         return Uri.parse(url).getQueryParameter("order_id");
@@ -101,14 +99,8 @@ public class PayTest extends LoggedInTestBase {
 
     /** The page tells the order id it created (before it leaves for WeChat or Alipay). */
     private void reportOrder(String orderId) {
-        bridge(page).call("reportPayEvent", "{\"orderId\":\"" + orderId + "\"}", "r");
+        send(page, "reportPayEvent", "{\"orderId\":\"" + orderId + "\"}");
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JSONObject pageCall(String name) throws Exception {
-        String id = name + (++calls);
-        bridge(page).call(name, "{}", id);
-        return answerTo(page, id);
     }
 
     /** What the pay page's WebView does when the page navigates to the link: true when the app takes it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.hk.zenvenix.common.utils.ResourceUtil;
-import com.quatazo.sdk.login.OneKeyLoginActivity;
 import com.quatazo.sdk.login.PhoneLoginActivity;
 import com.quatazo.sdk.login.RealNameActivity;
 
@@ -12,13 +11,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Route a's checks: phone and privacy checks, a wrong SMS code refused by the server, and closing the flow as cancel. */
-public class PhoneLoginTest extends LoginSteps {
+public class PhoneLoginTest extends HKTestBase {
 
     @Test
     public void refusesBadInputAndWrongCodeAndClosingCancels() throws Exception {
-        pageLogin();
-        next(OneKeyLoginActivity.class);
-        PhoneLoginActivity phone = next(PhoneLoginActivity.class);
+        PhoneLoginActivity phone = loginScreen(PhoneLoginActivity.class);
         type(phone, "hkhy_et_iphone", "1380000000");
         tap(phone, "hk_btn_verify_code");
         assertEquals(ResourceUtil.getString("hk_tips_phone_invalid"), toast());
@@ -35,7 +32,7 @@ public class PhoneLoginTest extends LoginSteps {
 
         type(phone, "hkhy_et_verify_code", code);
         tap(phone, "hk_btn_sure");
-        RealNameActivity realName = next(RealNameActivity.class);
+        RealNameActivity realName = open(RealNameActivity.class);
         tap(realName, "hk_iv_close");
         JSONObject answer = loginAnswer();
         assertEquals(1, answer.getInt("code"));

@@ -10,15 +10,14 @@ import com.quatazo.sdk.login.AutoLoginActivity;
 import com.quatazo.sdk.login.RealNameActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-public class RealNameTest extends LoginScreens {
+public class RealNameTest extends HKTestBase {
 
     @Test
     public void userWithoutRealNameMustGiveAValidIdNumber() throws Exception {
         // A wrong check digit is refused on the screen; closing the screen cancels the login.
         RealNameActivity screen = firstLogin("13700000001", "110101199003071234");
-        assertEquals(ResourceUtil.getString("hk_tips_idCard_invalid"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtil.getString("hk_tips_idCard_invalid"), toast());
         assertFalse(screen.isFinishing());
         tap(screen, "hk_iv_close");
         assertEquals(1, loginAnswer().getInt("code"));
@@ -29,6 +28,6 @@ public class RealNameTest extends LoginScreens {
         screen = realName(ADULT_ID);
         assertEquals(0, loginAnswer().getInt("code"));
         assertTrue(screen.isFinishing());
-        assertEquals("110***********1233", UserManager.getInstance().getUser().getIdNumber());
+        assertEquals("110***********0011", UserManager.getInstance().getUser().getIdNumber());
     }
 }

@@ -9,7 +9,6 @@ import com.hk.zenvenix.common.config.Configs;
 import com.hk.zenvenix.common.utils.ResourceUtil;
 import com.quatazo.sdk.core.SdkConfig;
 import com.quatazo.sdk.core.manager.UserManager;
-import com.quatazo.sdk.login.OneKeyLoginActivity;
 import com.quatazo.sdk.login.PhoneLoginActivity;
 import com.quatazo.sdk.login.RegisterActivity;
 
@@ -17,17 +16,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Route c: in review mode the phone screen offers registration, which fills in a random account from the server. */
-public class RegisterTest extends LoginSteps {
+public class RegisterTest extends HKTestBase {
 
     @Test
     public void reviewModeRegistersTheRandomAccount() throws Exception {
         Configs.get().addConfigValue(SdkConfig.KEY_OPERATOR_REVIEW, 1);
-        pageLogin();
-        next(OneKeyLoginActivity.class);
-        PhoneLoginActivity phone = next(PhoneLoginActivity.class);
-        assertEquals(ResourceUtil.getString("hk_regis_acc"), ((TextView) view(phone, "hk_tv_flash_login")).getText().toString());
+        PhoneLoginActivity phone = loginScreen(PhoneLoginActivity.class);
+        assertEquals(ResourceUtil.getString("hk_regis_acc"), text(phone, "hk_tv_flash_login"));
         tap(phone, "hk_ll_flash_login");
-        RegisterActivity register = next(RegisterActivity.class);
+        RegisterActivity register = open(RegisterActivity.class);
         TextView account = view(register, "hkhy_et_account");
         TextView password = view(register, "hkhy_et_password");
         waitFor(() -> account.length() > 0);
@@ -39,7 +36,7 @@ public class RegisterTest extends LoginSteps {
         assertEquals(ResourceUtil.getString("hk_tips_agree_privacy"), toast());
         tap(register, "hk_tv_privacy_tips");
         tap(register, "hk_btn_register_sure");
-        passRealName();
+        realName(ADULT_ID);
         JSONObject answer = loginAnswer();
         assertEquals(0, answer.getInt("code"));
         assertTrue(answer.getBoolean("isNew"));

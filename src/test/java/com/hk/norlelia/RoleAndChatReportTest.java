@@ -11,13 +11,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 6 and 7: the page's "reportRoleInfo" and "reportChatContent" calls reach the server. */
-public class RoleAndChatReportTest extends LoggedInTestBase {
+public class RoleAndChatReportTest extends HKTestBase {
     private static final String HERO = "\"character\":{\"character_id\":\"r7\",\"character_name\":\"Hero\",\"server_id\":\"s1\"";
     private static final String CHAT = "reportChatContent";
 
     @Test
     public void rolesAndChatAreUploadedAndBadCallsRefused() throws Exception {
-        loginByPhone("13800000002");
+        login("13800000002");
         refused("'event'", "reportRoleInfo", "{" + HERO + "}}");
         refused("build GameRoleInfo fail", "reportRoleInfo", "{\"event\":\"LEVEL\"," + HERO + "}}");
         refused("'character'", "reportRoleInfo", "{\"event\":\"CREATE_ROLE\"}");
@@ -27,7 +27,7 @@ public class RoleAndChatReportTest extends LoggedInTestBase {
         report("reportRoleInfo", "{\"event\":\"CREATE_ROLE\"," + HERO + ",\"character_level\":1}}");
         report("reportRoleInfo", "{\"event\":\"ENTER_SERVER\"," + HERO + ",\"character_level\":1}}");
         report("reportRoleInfo", "{\"event\":\"UPLOAD_ROLE\"," + HERO + ",\"character_level\":5}}");
-        waitUntil(() -> server.log("character/update").size() == 1);
+        waitFor(() -> server.log("character/update").size() == 1);
         assertEquals(1, server.log("character/create").size());
         JSONObject created = server.log("character/create").get(0);
         assertEquals(UserManager.getInstance().getUserId(), created.getLong("user_id"));
@@ -43,7 +43,7 @@ public class RoleAndChatReportTest extends LoggedInTestBase {
         refused("channel_name is empty", CHAT, "{\"channel_id\":\"1\",\"channel_name\":\"\",\"message\":\"hi\"}");
         report(CHAT, "{\"channel_id\":\"0\",\"channel_name\":\"world\",\"message\":\"hello\",\"send_at\":1700000000,"
                 + "\"receiver\":{\"character_id\":\"r8\"}}");
-        waitUntil(() -> server.log("character/chat").size() > 0);
+        waitFor(() -> server.log("character/chat").size() > 0);
         assertEquals(1, server.log("character/chat").size());
         JSONObject chat = server.log("character/chat").get(0);
         assertEquals("hello", chat.getString("message"));
@@ -52,7 +52,7 @@ public class RoleAndChatReportTest extends LoggedInTestBase {
     }
 
     private void report(String name, String data) {
-        bridge(webView(game)).call(name, data, "");
+        send(webView(game), name, data);
     }
 
     /** The call is refused with a log line saying why; the counts above show nothing was sent. */

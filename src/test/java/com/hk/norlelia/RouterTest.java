@@ -1,10 +1,8 @@
 package com.hk.norlelia;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -19,31 +17,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 12: the customer-service button and the agreement links of the login screens open their pages. */
-public class RouterTest extends LoginSteps {
+public class RouterTest extends HKTestBase {
 
     @Test
     public void loginScreenLinksOpenTheirPages() {
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)).setup().get();
-        view(phone, "hk_iv_service").performClick();
-        assertEquals("https://pv.sdk.example/cs/index.html", opened().getStringExtra("webUrl"));
+        tap(phone, "hk_iv_service");
+        assertEquals("https://pv.sdk.example/cs/index.html", opened());
         TextView tips = view(phone, "hk_tv_privacy_tips");
         tapText(tips, ResourceUtil.getString("hk_user_agreement"));
-        assertEquals("https://pv.sdk.example/licenses/user.html", opened().getStringExtra("webUrl"));
+        assertEquals("https://pv.sdk.example/licenses/user.html", opened());
         tapText(tips, ResourceUtil.getString("hk_privacy_policy"));
-        assertEquals("https://pv.sdk.example/licenses/privacy.html", opened().getStringExtra("webUrl"));
+        assertEquals("https://pv.sdk.example/licenses/privacy.html", opened());
 
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RealNameActivity.class)).setup().get();
         tapText(view(realName, "hk_tv_tips_realName"), ResourceUtil.getString("hk_real_name_protocol"));
-        assertEquals("https://pv.sdk.example/licenses/verified.html", opened().getStringExtra("webUrl"));
+        assertEquals("https://pv.sdk.example/licenses/verified.html", opened());
     }
 
-    private static Intent opened() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UserCenterActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+    /** The address of the page the next user-centre screen shows. */
+    private static String opened() {
+        return started(UserCenterActivity.class).getStringExtra("webUrl");
     }
 
     /**

@@ -32,7 +32,7 @@ public class StartGame extends HKTestBase {
             System.out.println("screen: agreement dialog");
             print(dialog.getWindow().getDecorView());
             System.out.println("tap: " + ResourceUtil.getString("hk_sure"));
-            click(dialog.getWindow().getDecorView(), ResourceUtil.getString("hk_sure"));
+            clickDialog("hk_sure");
             shadowOf(Looper.getMainLooper()).idle();
         }
         WebView webView = webView(activity);
@@ -43,7 +43,7 @@ public class StartGame extends HKTestBase {
         System.out.println("screen: " + activity.getClass().getSimpleName() + ", game page "
                 + url
                 + (webView.getVisibility() == View.VISIBLE ? " (shown)" : " (loading)"));
-        System.out.println("page call init -> " + callPage(activity, "init", "{}"));
+        System.out.println("page call init -> " + callPage(webView, "init", "{}"));
     }
 
     private static void print(View view) {

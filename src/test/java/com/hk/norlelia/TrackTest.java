@@ -14,28 +14,27 @@ import com.quatazo.sdk.pay.event.PaymentEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Clock;
 import java.time.Duration;
 
 /** Job 11: login, register, order and pay events reach GDT and the report service; paid orders follow the track rules. */
-public class TrackTest extends LoggedInTestBase {
+public class TrackTest extends HKTestBase {
 
     @Test
     public void eventsReachTrackingAndReportsUnderTheServersRules() throws Exception {
         // The ad id GDTLifecycleService reads from the APK's channel block (Robolectric's APK has none).
         DeviceManager.getInstance().addAdInfoValue("atid", "atid7");
-        loginByPhone("13800000003");
+        login("13800000003");
         assertTrue(GDTAction.getActions().contains("REGISTER {\"type\":\"phone\",\"success\":true}"));
         JSONObject register = waitForReport("register", null);
         assertEquals(UserManager.getInstance().getUserId(), register.getLong("user_id"));
         assertEquals("atid7", register.getString("atid"));
 
         // The same user's next login is the auto login.
-        bridge(webView(game)).call("login", "{}", "login2");
-        Robolectric.buildActivity(AutoLoginActivity.class, started(AutoLoginActivity.class)).setup();
-        waitUntil(() -> GDTAction.getActions().contains("LOGIN {\"type\":\"auto\",\"success\":true}"));
+        pageLogin();
+        open(AutoLoginActivity.class);
+        waitFor(() -> GDTAction.getActions().contains("LOGIN {\"type\":\"auto\",\"success\":true}"));
 
         server.setTrackRules("TENCENT_AD", "amount", new JSONArray("[{\"amount\":600,\"fixed\":100},"
                 + "{\"amount\":300,\"ratio\":0},{\"amount\":900,\"live_days\":7}]"));
@@ -77,7 +76,7 @@ public class TrackTest extends LoggedInTestBase {
     }
 
     private static JSONObject waitForReport(String type, String orderId) {
-        waitUntil(() -> report(type, orderId) != null);
+        waitFor(() -> report(type, orderId) != null);
         return report(type, orderId);
     }
 }

@@ -10,19 +10,16 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.hk.zenvenix.common.permission.PermissionActivity;
-import com.hk.zenvenix.common.utils.ResourceUtil;
 import com.quatazo.sdk.login.HistoryActivity;
-import com.quatazo.sdk.login.OneKeyLoginActivity;
 import com.quatazo.sdk.login.PhoneLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
-public class VisitorLoginTest extends LoginScreens {
+public class VisitorLoginTest extends HKTestBase {
 
     @Test
     public void visitorRegistersSavesItsCardAndLaterLogsInAsTheSavedVisitor() throws Exception {
@@ -30,14 +27,12 @@ public class VisitorLoginTest extends LoginScreens {
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         Uri firstImage = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(firstImage, image);
-        pageLogin();
-        open(OneKeyLoginActivity.class);
-        PhoneLoginActivity phone = open(PhoneLoginActivity.class);
-        tap(phone, "hk_iv_privacy_select");
+        PhoneLoginActivity phone = loginScreen(PhoneLoginActivity.class);
+        tap(phone, "hk_ll_privacy");
         tap(phone, "hk_ll_flash_login");
         // The storage permission is asked for, with its reason, before the random account comes.
         PermissionActivity ask = open(PermissionActivity.class);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceUtil.getString("hk_permission_request"));
+        clickDialog("hk_permission_request");
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
@@ -50,11 +45,9 @@ public class VisitorLoginTest extends LoginScreens {
 
         send("logout_callback");
         send("logout");
-        pageLogin();
-        open(OneKeyLoginActivity.class);
-        tap(open(HistoryActivity.class), "hk_btn_other_login");
+        tap(loginScreen(HistoryActivity.class), "hk_btn_other_login");
         phone = open(PhoneLoginActivity.class);
-        tap(phone, "hk_iv_privacy_select");
+        tap(phone, "hk_ll_privacy");
         tap(phone, "hk_ll_flash_login");
         JSONObject again = loginAnswer();
         assertEquals(0, again.getInt("code"));
