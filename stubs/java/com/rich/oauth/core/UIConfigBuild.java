@@ -1,204 +1,187 @@
 /*
  * Stand-in for the carrier one-key sign-in SDK (com.rich.oauth): the look of the auth page, set
- * through Builder and handed to RichAuth.login.
+ * through Builder and handed to RichAuth.login. That login opens no auth page, so nothing set is
+ * kept.
  */
 package com.rich.oauth.core;
 
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UIConfigBuild {
-    private final Map<String, Object> values;
-
-    private UIConfigBuild(Map<String, Object> values) {
-        this.values = values;
+    private UIConfigBuild() {
     }
 
     public static class Builder {
-        private final Map<String, Object> values = new HashMap<>();
-
-        private Builder set(String key, Object value) {
-            values.put(key, value);
+        public Builder setAuthContentView(View view) {
             return this;
         }
 
-        public Builder setAuthContentView(View view) {
-            return set("authContentView", view);
-        }
-
         public Builder setStatusBar(int color, boolean lightColor) {
-            set("statusBarColor", color);
-            return set("statusBarLightColor", lightColor);
+            return this;
         }
 
         public Builder setFitsSystemWindows(boolean fits) {
-            return set("fitsSystemWindows", fits);
+            return this;
         }
 
         public Builder setNumberColor(int color) {
-            return set("numberColor", color);
+            return this;
         }
 
         public Builder setNumberSize(int size, boolean bold) {
-            set("numberSize", size);
-            return set("numberBold", bold);
+            return this;
         }
 
         public Builder setNumberOffsetX(int offsetX) {
-            return set("numberOffsetX", offsetX);
+            return this;
         }
 
         public Builder setNumFieldOffsetY(int offsetY) {
-            return set("numFieldOffsetY", offsetY);
+            return this;
         }
 
         public Builder setLoginBtnBg(int drawableId) {
-            return set("loginBtnBg", drawableId);
+            return this;
         }
 
         public Builder setLoginBtnText(String text) {
-            return set("loginBtnText", text);
+            return this;
         }
 
         public Builder setLoginBtnTextSize(int size) {
-            return set("loginBtnTextSize", size);
+            return this;
         }
 
         public Builder setLoginBtnHight(int height) {
-            return set("loginBtnHeight", height);
+            return this;
         }
 
         public Builder setLogBtnOffsetY(int offsetY) {
-            return set("logBtnOffsetY", offsetY);
+            return this;
         }
 
         public Builder setLoginBtnWidth(int width) {
-            return set("loginBtnWidth", width);
+            return this;
         }
 
         public Builder setProtocolSelected(boolean selected) {
-            return set("protocolSelected", selected);
+            return this;
         }
 
         public Builder setUnCheckWay(int way) {
-            return set("unCheckWay", way);
+            return this;
         }
 
         public Builder setCheckTipText(String text) {
-            return set("checkTipText", text);
+            return this;
         }
 
         public Builder setProtocol(String name, String url) {
-            set("protocolName", name);
-            return set("protocolUrl", url);
+            return this;
         }
 
         public Builder setSecondProtocol(String name, String url) {
-            set("secondProtocolName", name);
-            return set("secondProtocolUrl", url);
+            return this;
         }
 
         public Builder setPrivacyContentText(String text) {
-            return set("privacyContentText", text);
+            return this;
         }
 
         public Builder setPrivacyBookSymbol(boolean bookSymbol) {
-            return set("privacyBookSymbol", bookSymbol);
+            return this;
         }
 
         public Builder setPrivacyColor(int protocolColor, int baseColor) {
-            set("privacyProtocolColor", protocolColor);
-            return set("privacyBaseColor", baseColor);
+            return this;
         }
 
         public Builder setPrivacyOffsetY_B(int offsetY) {
-            return set("privacyOffsetYBottom", offsetY);
+            return this;
         }
 
         public Builder setPrivacyTextSize(int size) {
-            return set("privacyTextSize", size);
+            return this;
         }
 
         public Builder setClauseBaseColor(int color) {
-            return set("clauseBaseColor", color);
+            return this;
         }
 
         public Builder setClauseColor(int color) {
-            return set("clauseColor", color);
+            return this;
         }
 
         public Builder setIsGravityCenter(boolean center) {
-            return set("gravityCenter", center);
+            return this;
         }
 
         public Builder setCheckBoxLocation(int location) {
-            return set("checkBoxLocation", location);
+            return this;
         }
 
         public Builder setCheckBoxImageWidth(int width) {
-            return set("checkBoxImageWidth", width);
+            return this;
         }
 
         public Builder setCheckBoxImageheight(int height) {
-            return set("checkBoxImageHeight", height);
+            return this;
         }
 
         public Builder setPrivacyNavBgColor(int color) {
-            return set("privacyNavBgColor", color);
+            return this;
         }
 
         public Builder setPrivacyNavTextColor(int color) {
-            return set("privacyNavTextColor", color);
+            return this;
         }
 
         public Builder setPrivacyNavTextSize(int size) {
-            return set("privacyNavTextSize", size);
+            return this;
         }
 
         public Builder setPrivacyNavReturnBackClauseLayoutResID(int layoutId) {
-            return set("privacyNavReturnBackClauseLayout", layoutId);
+            return this;
         }
 
         public Builder setAuthPageWindowMode(boolean windowMode) {
-            return set("authPageWindowMode", windowMode);
+            return this;
         }
 
         public Builder setAutoClosAuthPage(boolean autoClose) {
-            return set("autoCloseAuthPage", autoClose);
+            return this;
         }
 
         public Builder setAuthPageWindowWith(int width) {
-            return set("authPageWindowWidth", width);
+            return this;
         }
 
         public Builder setAuthPageWindowHight(int height) {
-            return set("authPageWindowHeight", height);
+            return this;
         }
 
         public Builder setAuthPageWindowThemeId(int themeId) {
-            return set("authPageWindowThemeId", themeId);
+            return this;
         }
 
         public Builder setAuthPageWindowOffsetX(int offsetX) {
-            return set("authPageWindowOffsetX", offsetX);
+            return this;
         }
 
         public Builder setAuthPageWindowOffsetY(int offsetY) {
-            return set("authPageWindowOffsetY", offsetY);
+            return this;
         }
 
         public Builder setAuthPageWindowBottom(int bottom) {
-            return set("authPageWindowBottom", bottom);
+            return this;
         }
 
         public Builder setBackButton(boolean show) {
-            return set("backButton", show);
+            return this;
         }
 
         public UIConfigBuild build() {
-            return new UIConfigBuild(new HashMap<>(values));
+            return new UIConfigBuild();
         }
     }
 }

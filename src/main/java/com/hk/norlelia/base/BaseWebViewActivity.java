@@ -61,11 +61,6 @@ public abstract class BaseWebViewActivity extends Activity implements IWebViewEv
     }
 
     @Override
-    public String[] getName() {
-        return new String[0];
-    }
-
-    @Override
     public void onHandle(String functionName, JSONObject jsonObject, CallBackFunction callBackFunction) {
     }
 

@@ -7,9 +7,9 @@ import com.hk.zenvenix.service.track.ITrackService;
 import org.json.JSONObject;
 
 /**
- * Only logs each event; subclasses send them to their tracker. No platform.
+ * Only logs each event; subclasses send them to their tracker and name their platform.
  */
-public class DefaultTrackService implements ITrackService {
+public abstract class DefaultTrackService implements ITrackService {
     @Override
     public void register(String type, boolean isSuc) {
         HKLogger.i("track register " + type + " " + isSuc);
@@ -38,10 +38,5 @@ public class DefaultTrackService implements ITrackService {
     @Override
     public void roleLevelUp(int level) {
         HKLogger.i("track roleLevelUp " + level);
-    }
-
-    @Override
-    public String getPlatform() {
-        return "";
     }
 }

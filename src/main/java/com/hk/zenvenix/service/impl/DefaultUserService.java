@@ -2,7 +2,6 @@ package com.hk.zenvenix.service.impl;
 
 import android.app.Activity;
 
-import com.hk.zenvenix.api.HKApi;
 import com.hk.zenvenix.common.service.ServiceManager;
 import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.entity.ChatData;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
  * calls these first; role and chat reports go to the server (GameNetwork) for the logged-in user,
  * and role creation and level-up to the registered ITrackService.
  */
-public class DefaultUserService implements IUserService {
+public abstract class DefaultUserService implements IUserService {
 
     private final GameNetwork gameNetwork = new GameNetwork();
 
@@ -93,10 +92,5 @@ public class DefaultUserService implements IUserService {
                 chatData.getChatChannelName(), chatData.getSceneId(), chatData.getSceneName(),
                 String.valueOf(chatData.getSendTime()), userManager.getUserId(),
                 userManager.getUserName(), userManager.getToken());
-    }
-
-    @Override
-    public void exitGame() {
-        HKApi.getInstance().showExitDialog();
     }
 }
