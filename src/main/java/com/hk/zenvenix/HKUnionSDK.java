@@ -24,8 +24,6 @@ import com.hk.zenvenix.listeners.LogoutListener;
 import com.hk.zenvenix.listeners.PaymentListener;
 import com.hk.zenvenix.service.annotation.IActivityLifeService;
 import com.hk.zenvenix.service.annotation.IPayService;
-import com.hk.zenvenix.service.annotation.IUpgradeService;
-import com.hk.zenvenix.service.impl.DefaultUpgradeService;
 import com.hk.zenvenix.user.HKUser;
 import com.quatazo.sdk.router.HKRouter;
 
@@ -50,7 +48,6 @@ public class HKUnionSDK {
     private HKUnionSDK() {
         ServiceManager.register(new HKChannelServiceRegister());
         ServiceManager.register(new HKGDTServiceRegister());
-        ServiceManager.registerService(IUpgradeService.class, new DefaultUpgradeService());
     }
 
     private List<IActivityLifeService> lifecycleServices() {

@@ -69,8 +69,7 @@ public class FloatWindowTest extends HKTestBase {
         idle(0);
         assertEquals("https://pv.sdk.example/cs/index.html", shadowOf(uc).getLastLoadedUrl());
         send(uc, "checkVersion", "{}");
-        idle(0);
-        assertEquals(ResourceUtil.getString("hk_version_latest"), toast());
+        waitFor(() -> ResourceUtil.getString("hk_version_latest").equals(toast()));
 
         // The page's file input: the storage permission is asked before the chooser opens.
         boolean[] answered = new boolean[1];
@@ -86,6 +85,12 @@ public class FloatWindowTest extends HKTestBase {
         shadowOf(game).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         idle(0);
         assertTrue(answered[0]);
+
+        // A newer version on the server: its download opens and the panel closes.
+        server.setNewestVersion(2);
+        send(uc, "checkVersion", "{}");
+        assertTrue(started(i -> Intent.ACTION_VIEW.equals(i.getAction())).getDataString().endsWith("-2.apk"));
+        waitFor(() -> window(FloatView.class) == null);
 
         String logout = send("logout_callback");
         send(uc, "logout", "{}");

@@ -53,7 +53,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * sends a name of 2-10 characters and a valid 18-digit ID number. Age 18 or more gives play_type
  * "adult"; a minor gets "minor_playable" on Friday, Saturday and Sunday from 20:00 to 21:00 server
  * time and "minor_unplayable" otherwise.</li>
- * <li>Every account gets the float ball (fab=1) with the user centre page of this server.</li>
+ * <li>Every account gets the float ball (fab=1) with the user centre page of this server, /uc/{user_id}.</li>
+ * <li>The game's newest version is 1 (the app's own) unless {@link #setNewestVersion} raises it.</li>
  * <li>Orders: the preview makes an order whose "key" is the Base64 of its pay page URL. No payment
  * provider reaches this server, so payment_status stays 0.</li>
  * <li>Track rules are empty (type "") unless {@link #setTrackRules} sets them for a media id.</li>
@@ -110,6 +111,7 @@ public class HKServer extends Dispatcher implements Closeable {
     private final Map<String, JSONObject> trackRules = new HashMap<>();
     private final Map<String, List<JSONObject>> logs = new HashMap<>();
     private long nextId = 10000;
+    private long newestVersion = 1;
 
     private HKServer() {
     }
@@ -158,6 +160,10 @@ public class HKServer extends Dispatcher implements Closeable {
         trackRules.put(mediaId, new JSONObject().put("type", type).put("rules", rules));
     }
 
+    public synchronized void setNewestVersion(long versionCode) {
+        newestVersion = versionCode;
+    }
+
     public synchronized void setClock(Clock clock) {
         this.clock = clock;
     }
@@ -179,14 +185,15 @@ public class HKServer extends Dispatcher implements Closeable {
             for (String name : url.queryParameterNames()) {
                 in.put(name, url.queryParameter(name));
             }
+            if (url.encodedPath().matches("/uc/\\d{1,18}")) {
+                User owner = users.get(Long.parseLong(url.encodedPath().substring("/uc/".length())));
+                return page(owner == null ? null : "User centre of " + owner.username);
+            }
             switch (url.encodedPath()) {
                 case "/ws":
                     return new MockResponse().withWebSocketUpgrade(socketListener(in));
                 case "/pay":
                     return page(orders.containsKey(in.optString("order_id")) ? "Order " + in.optString("order_id") + ": unpaid" : null);
-                case "/uc":
-                    User owner = users.get(in.optLong("user_id"));
-                    return page(owner == null ? null : "User centre of " + owner.username);
             }
             return answer(0, "ok", handle(url.encodedPath(), in, request));
         } catch (Refused r) {
@@ -312,6 +319,9 @@ public class HKServer extends Dispatcher implements Closeable {
                 }
                 record("character/chat", in);
                 return new JSONObject();
+            case "/api/app/version":
+                return new JSONObject().put("version_code", newestVersion)
+                        .put("download_url", url() + "/download/" + in.optString("package_name") + "-" + newestVersion + ".apk");
             case "/adp-api/package-callback":
             case "/adp-api/v1/callback-rules": {
                 JSONObject rules = trackRules.getOrDefault(in.optString("media_id"), new JSONObject().put("type", "").put("rules", new JSONArray()));
@@ -388,7 +398,7 @@ public class HKServer extends Dispatcher implements Closeable {
                 .put("access_token", u.accessToken).put("phone", u.phone)
                 .put("id_name", u.idName.isEmpty() ? "" : u.idName.charAt(0) + "*".repeat(u.idName.length() - 1))
                 .put("id_number", u.idNumber.isEmpty() ? "" : u.idNumber.substring(0, 3) + "*".repeat(11) + u.idNumber.substring(14))
-                .put("adb", 1).put("status", u.status).put("fab", 1).put("uc", url() + "/uc?user_id=" + u.id)
+                .put("adb", 1).put("status", u.status).put("fab", 1).put("uc", url() + "/uc/" + u.id)
                 .put("event_type", eventType).put("reg_at", u.regAt).put("reg_type", "hk")
                 .put("timestamp", clock.millis() / 1000);
         LocalDate birthday = birthday(u.idNumber);

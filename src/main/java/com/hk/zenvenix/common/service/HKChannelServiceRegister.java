@@ -6,8 +6,10 @@ import com.hk.zenvenix.common.service.annotation.IService;
 import com.hk.zenvenix.common.service.annotation.IServiceConfig;
 import com.hk.zenvenix.service.annotation.IPayService;
 import com.hk.zenvenix.service.annotation.IPayServiceConfig;
+import com.hk.zenvenix.service.annotation.IUpgradeService;
 import com.hk.zenvenix.service.annotation.IUserService;
 import com.hk.zenvenix.service.annotation.IUserServiceConfig;
+import com.hk.zenvenix.service.impl.DefaultUpgradeService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +26,7 @@ public class HKChannelServiceRegister implements IServiceRegister {
         map.put(IUserService.class, new IUserServiceConfig());
         map.put(IPayService.class, new IPayServiceConfig());
         map.put(HKLifecycleService.class, new HKActivityLifeServiceConfig());
+        map.put(IUpgradeService.class, DefaultUpgradeService::new);
         return map;
     }
 

@@ -1,7 +1,9 @@
 package com.hk.zenvenix.common.utils;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 /**
  * Facts about the host app.
@@ -39,7 +41,8 @@ public class AppUtils {
     public static long getAppVersionCode() {
         Application app = Utils.getApp();
         try {
-            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }

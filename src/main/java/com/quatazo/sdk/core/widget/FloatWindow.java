@@ -5,12 +5,15 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import androidx.core.view.ViewCompat;
+
 import com.hk.zenvenix.common.notch.NotchScreenManager;
 import com.hk.zenvenix.common.notch.NotchSizeCallback;
 import com.quatazo.sdk.core.widget.flo.FloatBall;
 import com.quatazo.sdk.core.widget.flo.FloatConfig;
 import com.quatazo.sdk.core.widget.flo.FloatView;
 import com.quatazo.sdk.data.bean.HKUser;
+import com.quatazo.sdk.usercenter.UserCenterView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -104,7 +107,17 @@ public class FloatWindow {
         }
         if (mFloatView == null) {
             mFloatViewImpl = new FloatViewImpl(act);
+            mFloatViewImpl.setSslErrorCallback(new UserCenterView.SslErrorCallback() {
+                @Override
+                public void onSslError() {
+                    closeFloatView();
+                }
+            });
             mFloatView = new FloatView(act, mFloatViewImpl, mLiuHaiRect);
+            ViewCompat.setOnApplyWindowInsetsListener(mFloatView, (view, insets) -> {
+                ((FloatView) view).updateWindowInsets(insets);
+                return insets;
+            });
             mFloatView.setOnCloseListener(new FloatView.OnCloseListener() {
                 @Override
                 public void onClose() {
