@@ -134,7 +134,7 @@ public abstract class HKTestBase {
     }
 
     /**
-     * The page's login up to the given screen: one-key login fails (the carrier stand-in has no gateway),
+     * The page's login up to the given screen: one-key login fails (the SIM has no number),
      * then the phone screen opens, or the history screen when accounts are saved.
      */
     protected <T extends Activity> T loginScreen(Class<T> type) throws Exception {

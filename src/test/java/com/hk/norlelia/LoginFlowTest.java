@@ -13,7 +13,7 @@ public class LoginFlowTest extends HKTestBase {
 
     @Test
     public void phoneCodeLoginAnswersThePage() throws Exception {
-        // One-key login is configured, but the carrier stand-in has no gateway: the flow falls back to phone login.
+        // One-key login is configured, but the SIM has no number: the flow falls back to phone login.
         JSONObject answer = login("13800000001");
         assertEquals(0, answer.getInt("code"));
         assertTrue(answer.getBoolean("isNew"));

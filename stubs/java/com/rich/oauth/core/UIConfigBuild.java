@@ -1,18 +1,36 @@
 /*
  * Stand-in for the carrier one-key sign-in SDK (com.rich.oauth): the look of the auth page, set
- * through Builder and handed to RichAuth.login. That login opens no auth page, so nothing set is
- * kept.
+ * through Builder and handed to RichAuth.login. Only what its plain auth window shows is kept: the
+ * content view, the button text, the privacy text and box, and whether the page closes itself.
  */
 package com.rich.oauth.core;
 
 import android.view.View;
 
 public class UIConfigBuild {
-    private UIConfigBuild() {
+    final View authContentView;
+    final String loginBtnText;
+    final String privacyContentText;
+    final boolean protocolSelected;
+    final boolean autoClosAuthPage;
+
+    private UIConfigBuild(Builder builder) {
+        authContentView = builder.authContentView;
+        loginBtnText = builder.loginBtnText;
+        privacyContentText = builder.privacyContentText;
+        protocolSelected = builder.protocolSelected;
+        autoClosAuthPage = builder.autoClosAuthPage;
     }
 
     public static class Builder {
+        private View authContentView;
+        private String loginBtnText;
+        private String privacyContentText;
+        private boolean protocolSelected;
+        private boolean autoClosAuthPage;
+
         public Builder setAuthContentView(View view) {
+            authContentView = view;
             return this;
         }
 
@@ -45,6 +63,7 @@ public class UIConfigBuild {
         }
 
         public Builder setLoginBtnText(String text) {
+            loginBtnText = text;
             return this;
         }
 
@@ -65,6 +84,7 @@ public class UIConfigBuild {
         }
 
         public Builder setProtocolSelected(boolean selected) {
+            protocolSelected = selected;
             return this;
         }
 
@@ -85,6 +105,7 @@ public class UIConfigBuild {
         }
 
         public Builder setPrivacyContentText(String text) {
+            privacyContentText = text;
             return this;
         }
 
@@ -149,6 +170,7 @@ public class UIConfigBuild {
         }
 
         public Builder setAutoClosAuthPage(boolean autoClose) {
+            autoClosAuthPage = autoClose;
             return this;
         }
 
@@ -181,7 +203,7 @@ public class UIConfigBuild {
         }
 
         public UIConfigBuild build() {
-            return new UIConfigBuild();
+            return new UIConfigBuild(this);
         }
     }
 }
