@@ -52,7 +52,7 @@ public class HKPayApi extends DefaultPayService {
     }
 
     @NonNull
-    private com.quatazo.sdk.data.bean.Character getCharacter(GameRoleInfo roleInfo) {
+    public static com.quatazo.sdk.data.bean.Character getCharacter(GameRoleInfo roleInfo) {
         com.quatazo.sdk.data.bean.Character character = new com.quatazo.sdk.data.bean.Character();
         character.setCharacterId(roleInfo.getRoleId());
         character.setCharacterName(roleInfo.getRoleName());

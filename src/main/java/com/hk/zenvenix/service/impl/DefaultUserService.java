@@ -2,6 +2,7 @@ package com.hk.zenvenix.service.impl;
 
 import android.app.Activity;
 
+import com.hk.zenvenix.channel.HKPayApi;
 import com.hk.zenvenix.common.service.ServiceManager;
 import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.entity.ChatData;
@@ -86,7 +87,7 @@ public abstract class DefaultUserService implements IUserService {
             channelId = -1;
         }
         JSONObject receiver = chatData.getReceiver() == null ? null : CharacterManager.getInstance().getCharacterJson(
-                CharacterManager.getInstance().toCharacter(chatData.getReceiver()));
+                HKPayApi.getCharacter(chatData.getReceiver()));
         UserManager userManager = UserManager.getInstance();
         gameNetwork.reportChatMessage(sender, receiver, chatData.getMessage(), channelId,
                 chatData.getChatChannelName(), chatData.getSceneId(), chatData.getSceneName(),

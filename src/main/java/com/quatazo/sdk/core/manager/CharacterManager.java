@@ -1,5 +1,6 @@
 package com.quatazo.sdk.core.manager;
 
+import com.hk.zenvenix.channel.HKPayApi;
 import com.hk.zenvenix.entity.GameRoleInfo;
 import com.quatazo.sdk.data.bean.Character;
 
@@ -32,31 +33,8 @@ public class CharacterManager {
         if (roleInfo == null) {
             return mCacheCharacter;
         }
-        mCacheCharacter = toCharacter(roleInfo);
+        mCacheCharacter = HKPayApi.getCharacter(roleInfo);
         return mCacheCharacter;
-    }
-
-    /**
-     * Maps the role without making it the cached character.
-     */
-    public Character toCharacter(GameRoleInfo roleInfo) {
-        Character character = new Character();
-        character.setCharacterId(roleInfo.getRoleId());
-        character.setCharacterName(roleInfo.getRoleName());
-        character.setCharacterLevel(roleInfo.getRoleLevel());
-        character.setCharacterAvatar(roleInfo.getRoleAvatar());
-        character.setServerId(roleInfo.getServerId());
-        character.setServerName(roleInfo.getServerName());
-        character.setGender(roleInfo.getRoleGender());
-        character.setPower(roleInfo.getRolePower());
-        character.setVipLevel(roleInfo.getVip());
-        character.setGuildId(roleInfo.getGuildId());
-        character.setGuildName(roleInfo.getGuildName());
-        character.setGuildPosition(roleInfo.getGuildPosition());
-        character.setGoldBalance(roleInfo.getGoldBalance());
-        character.setGemBalance(roleInfo.getGemBalance());
-        character.setPointBalance(roleInfo.getPointBalance());
-        return character;
     }
 
     public Character getCacheCharacter() {
