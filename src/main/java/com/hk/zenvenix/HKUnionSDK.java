@@ -12,7 +12,6 @@ import com.hk.zenvenix.common.service.HKChannelServiceRegister;
 import com.hk.zenvenix.common.service.HKGDTServiceRegister;
 import com.hk.zenvenix.common.service.ServiceManager;
 import com.hk.zenvenix.common.service.annotation.IService;
-import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.common.utils.Utils;
 import com.hk.zenvenix.entity.ChatData;
 import com.hk.zenvenix.entity.GameRoleInfo;
@@ -121,15 +120,7 @@ public class HKUnionSDK {
      */
     public void pay(Activity activity, OrderInfo orderInfo, PaymentListener listener) {
         HKApi.getInstance().setContext(activity);
-        IPayService payService = ServiceManager.getService(IPayService.class);
-        if (payService == null) {
-            HKLogger.e("pay fail: no pay service");
-            if (listener != null) {
-                listener.onFailed(21, "no pay service");
-            }
-            return;
-        }
-        payService.pay(activity, new PayParams(orderInfo), listener);
+        ServiceManager.getService(IPayService.class).pay(activity, new PayParams(orderInfo), listener);
     }
 
     public void submitExtraData(GameRoleInfo info) {

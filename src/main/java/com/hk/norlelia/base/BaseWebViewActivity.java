@@ -43,7 +43,6 @@ public abstract class BaseWebViewActivity extends Activity implements IWebViewEv
     }
 
     protected void showLoadingView() {
-        if (isFinishing()) return;
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this);
             mLoadingDialog.setCancelable(false);

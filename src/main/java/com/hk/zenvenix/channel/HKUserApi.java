@@ -67,17 +67,7 @@ public class HKUserApi extends DefaultUserService {
         HKGameSDK.getInstance().login(activity, new LoginCallback<LoginResult>() {
             @Override
             public void onLoginSuccess(LoginResult loginResult) {
-                HKUser user = loginResult.data;
-                UserInfo userInfo = new UserInfo();
-                userInfo.setUserId(user.getUserId());
-                // Falls back to the numeric user id as a string. For example, userId 1024 with an
-                // empty openId gives "1024".
-                userInfo.setSdkUserID(TextUtils.isEmpty(user.getOpenId()) ? user.getUserId() + "" : user.getOpenId());
-                userInfo.setAccessToken(user.getAccessToken());
-                // The boolean is stored as 1 or 0.
-                userInfo.setIsOld(user.isOld() ? 1 : 0);
-                userInfo.setAge(user.getAge());
-                listener.onSuccess(userInfo);
+                listener.onSuccess(toUserInfo(loginResult.data));
             }
 
             @Override
@@ -92,6 +82,19 @@ public class HKUserApi extends DefaultUserService {
                 listener.onFailed(loginResult.code, loginResult.message);
             }
         });
+    }
+
+    static UserInfo toUserInfo(HKUser user) {
+        UserInfo userInfo = new UserInfo();
+        userInfo.setUserId(user.getUserId());
+        // Falls back to the numeric user id as a string. For example, userId 1024 with an
+        // empty openId gives "1024".
+        userInfo.setSdkUserID(TextUtils.isEmpty(user.getOpenId()) ? user.getUserId() + "" : user.getOpenId());
+        userInfo.setAccessToken(user.getAccessToken());
+        // The boolean is stored as 1 or 0.
+        userInfo.setIsOld(user.isOld() ? 1 : 0);
+        userInfo.setAge(user.getAge());
+        return userInfo;
     }
 
     @Override

@@ -34,7 +34,8 @@ public class HKRouter {
     }
 
     /**
-     * A null activity falls back to the game activity.
+     * A null activity falls back to the game activity; OneKeyLoginActivity's service button passes
+     * one when no activity is in front.
      */
     public static void showProtocol(Activity act, String url) {
         if (TextUtils.isEmpty(url)) {

@@ -23,6 +23,8 @@ import com.hk.zenvenix.common.utils.ViewUtil;
  */
 public class NoticeDialog extends Dialog {
 
+    private final TextView messageView;
+
     private NoticeDialog(Builder builder) {
         super(builder.context);
         Context context = builder.context;
@@ -51,6 +53,7 @@ public class NoticeDialog extends Dialog {
         }
 
         TextView message = new TextView(context);
+        messageView = message;
         message.setText(builder.message);
         message.setTextColor(Color.parseColor("#666666"));
         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -77,6 +80,13 @@ public class NoticeDialog extends Dialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    /**
+     * The message view, for callers that put links into the message.
+     */
+    public TextView getMessageView() {
+        return messageView;
     }
 
     private TextView createButton(Context context, String text, int color, final View.OnClickListener listener) {

@@ -41,10 +41,9 @@ public class PermissionChecker {
     }
 
     /**
-     * Name of the style meant for the request screen; kept with the request.
+     * Name of the style meant for the request screen; the request screen keeps its own theme.
      */
     public PermissionChecker theme(String styleName) {
-        request.theme = styleName;
         return this;
     }
 

@@ -10,7 +10,6 @@ import java.util.List;
 public class PermissionRequest {
 
     private final List<String> permissions;
-    String theme;
     boolean isFirst = true;
     String reason;
     PermissionChecker.OnRationaleListener rationaleListener;

@@ -20,22 +20,14 @@ public class DateUtils {
     }
 
     /**
-     * Parses yyyy-MM-dd HH:mm:ss into epoch ms. A plain number is taken as seconds when below
-     * 10^12, else as ms. Empty or unparsable text gives 0.
+     * Parses yyyy-MM-dd HH:mm:ss into epoch ms. Missing or unparsable text gives 0.
      */
     public static long data2timestamp(String date) {
-        if (date == null || date.trim().isEmpty()) {
+        if (date == null) {
             return 0;
         }
-        String text = date.trim();
         try {
-            long number = Long.parseLong(text);
-            return number < 1000000000000L ? number * 1000 : number;
-        } catch (NumberFormatException ignored) {
-            // not a number, parse as a date
-        }
-        try {
-            Date parsed = new SimpleDateFormat(PATTERN, Locale.getDefault()).parse(text);
+            Date parsed = new SimpleDateFormat(PATTERN, Locale.getDefault()).parse(date);
             return parsed == null ? 0 : parsed.getTime();
         } catch (ParseException e) {
             return 0;

@@ -1,13 +1,11 @@
 package com.quatazo.sdk.core.dao;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.hk.zenvenix.common.utils.Utils;
 import com.quatazo.sdk.login.dao.LoginUserDao;
 
 /**
- * Opens the SDK's DAOs once, on the application context.
+ * Opens the SDK's DAOs on the application.
  */
 public class HKDaoManager {
 
@@ -26,15 +24,8 @@ public class HKDaoManager {
         return SingleHolder.INSTANCE;
     }
 
-    /**
-     * A null application falls back to the process Application. Later calls keep the first DAO.
-     */
-    public synchronized void init(Application app) {
-        if (mLoginUserDao != null) {
-            return;
-        }
-        Context context = app != null ? app : Utils.getApp();
-        mLoginUserDao = new LoginUserDao(context.getApplicationContext(), DB_NAME);
+    public void init(Application app) {
+        mLoginUserDao = new LoginUserDao(app, DB_NAME);
     }
 
     /**

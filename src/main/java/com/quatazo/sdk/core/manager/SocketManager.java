@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.hk.zenvenix.base.HKConfig;
 import com.hk.zenvenix.common.utils.HKLogger;
+import com.quatazo.sdk.core.SdkConfig;
 import com.quatazo.sdk.data.bean.HKUser;
 import com.quatazo.sdk.socket.WebSocketWrapper;
 
@@ -50,8 +50,8 @@ public class SocketManager {
             return;
         }
         String query = new Uri.Builder()
-                .appendQueryParameter("app_id", String.valueOf(HKConfig.get().getAppId()))
-                .appendQueryParameter("game_id", String.valueOf(HKConfig.get().getGameId()))
+                .appendQueryParameter("app_id", String.valueOf(SdkConfig.get().getAppId()))
+                .appendQueryParameter("game_id", String.valueOf(SdkConfig.get().getGameId()))
                 .appendQueryParameter("user_id", String.valueOf(user.getUserId()))
                 .appendQueryParameter("username", user.getUserName())
                 .appendQueryParameter("token", user.getToken())
@@ -67,7 +67,7 @@ public class SocketManager {
             e.printStackTrace();
             return;
         }
-        WebSocketWrapper wrapper = new WebSocketWrapper(HKConfig.get().getWSHost() + query, false, new WebSocketListener() {
+        WebSocketWrapper wrapper = new WebSocketWrapper(SdkConfig.get().getWSHost() + query, false, new WebSocketListener() {
             @Override
             public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
                 // The wrapper has already sent the queued event; close after it.
