@@ -3,6 +3,7 @@ package com.hk.norlelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -85,6 +87,11 @@ public class FloatWindowTest extends HKTestBase {
         shadowOf(game).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         idle(0);
         assertTrue(answered[0]);
+
+        // Turned to landscape with the panel open and untouched: its window gets insets again and stays open.
+        RuntimeEnvironment.setQualifiers("+land");
+        panel.dispatchApplyWindowInsets(new WindowInsets.Builder().build());
+        assertSame(panel, window(FloatView.class));
 
         // A newer version on the server: its download opens and the panel closes.
         server.setNewestVersion(2);

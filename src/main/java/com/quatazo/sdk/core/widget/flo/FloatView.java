@@ -176,7 +176,7 @@ public class FloatView extends RelativeLayout implements ViewTreeObserver.OnGlob
         // 可见区域到达屏幕底部时视为键盘已收起，恢复原位置
         if (bottom >= mDisplayMetrics.heightPixels) {
             startKeyboardAnimator(floatView, 0);
-        } else {
+        } else if (this.clickRect != null) { // Without a touch on the panel there is nothing to lift.
             int inputElementBottom = 0;
             // 点击点是否位于输入框位置
             if (!floatView.isUCPage() && this.inputRect != null && this.inputRect.contains(this.clickRect)) {
