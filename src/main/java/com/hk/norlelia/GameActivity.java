@@ -33,7 +33,7 @@ public class GameActivity extends BaseWebViewActivity implements AuthHandler.Aut
 
     /**
      * Sends a page call to SdkManager by name. Unknown names are ignored, and "logout" never
-     * answers its callback. Exceptions are logged, not rethrown, and the logged cause may be null.
+     * answers its callback. Exceptions are logged, not rethrown.
      */
     private static void onHandleH5Function(String name, JSONObject data , CallBackFunction callback){
         HKLogger.e("functionName "+ name);
@@ -67,7 +67,7 @@ public class GameActivity extends BaseWebViewActivity implements AuthHandler.Aut
                     break;
             }
         }catch (Exception e){
-            HKLogger.e("onHandleH5Function error:"+e.getCause());
+            HKLogger.e("onHandleH5Function error:"+e);
         }
     }
 

@@ -245,9 +245,10 @@ public class HKGameSDK implements ViewModelStoreOwner {
      * 付款调用
      */
     public void pay(Activity activity, HKPayInfo payInfo, PaymentCallback callback){
-        // When not logged in the call only logs, and the callback is never invoked.
+        // When not logged in the call fails at once.
         if (!UserManager.getInstance().isLogin()){
             HKLogger.e("请先登录~");
+            callback.onFailed("请先登录~");
             return;
         }
 

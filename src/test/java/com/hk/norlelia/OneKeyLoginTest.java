@@ -9,13 +9,19 @@ import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.quatazo.sdk.core.manager.LoginManager;
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.login.OneKeyLoginActivity;
 import com.quatazo.sdk.login.PhoneLoginActivity;
 
+import com.rich.oauth.callback.InitCallback;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class OneKeyLoginTest extends HKTestBase {
     private static final String PHONE = "13700137000";
@@ -27,6 +33,16 @@ public class OneKeyLoginTest extends HKTestBase {
         OneKeyLoginActivity oneKey = open(OneKeyLoginActivity.class);
         open(PhoneLoginActivity.class);
         assertTrue(oneKey.isFinishing());
+
+        // Without an activity the pre-token fails at once, and a later try with one still runs.
+        List<String> failures = new ArrayList<>();
+        InitCallback listener = new InitCallback() {
+            @Override public void onInitFailure(String msg) { failures.add(msg); }
+            @Override public void onInitSuccess() { }
+        };
+        LoginManager.inst().initOperatorSDK(RuntimeEnvironment.getApplication(), listener);
+        LoginManager.inst().initOperatorSDK(oneKey, listener);
+        assertEquals(2, failures.size());
 
         // An emulator has no carrier: the normal login opens at once.
         String fingerprint = Build.FINGERPRINT;

@@ -3,6 +3,9 @@ package com.hk.norlelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
+
+import com.hk.zenvenix.common.config.Configs;
 import com.hk.zenvenix.common.utils.ResourceUtil;
 import com.quatazo.sdk.login.PhoneLoginActivity;
 import com.quatazo.sdk.login.RealNameActivity;
@@ -15,7 +18,10 @@ public class PhoneLoginTest extends HKTestBase {
 
     @Test
     public void refusesBadInputAndWrongCodeAndClosingCancels() throws Exception {
+        // The register switch given as text: "1" still offers registration.
+        Configs.get().addConfigValue("register_type", "1");
         PhoneLoginActivity phone = loginScreen(PhoneLoginActivity.class);
+        assertEquals(View.VISIBLE, view(phone, "hk_ll_flash_login").getVisibility());
         type(phone, "hkhy_et_iphone", "1380000000");
         tap(phone, "hk_btn_verify_code");
         assertEquals(ResourceUtil.getString("hk_tips_phone_invalid"), toast());

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.hk.zenvenix.common.livedata.MutableResult;
+import com.hk.zenvenix.common.utils.ThreadUtils;
 import com.quatazo.sdk.data.state.LoadingState;
 
 /**
@@ -48,9 +49,16 @@ public class BaseViewModel extends ViewModel {
     }
 
     /**
-     * This also posts, so a close issued right after showLoading arrives after the show.
+     * On the main thread the close applies at once, like showLoading, so a showLoading right after
+     * it is not undone by a late close. From another thread it posts.
      */
-    public void closeLoading() { loadingState.postValue(new LoadingState(false)); }
+    public void closeLoading() {
+        if (ThreadUtils.isMainThread()) {
+            loadingState.setValue(new LoadingState(false));
+        } else {
+            closeLoadingAsync();
+        }
+    }
 
     public void handleFail(int code, String msg) {
         // Non-positive codes and empty messages produce no toast.

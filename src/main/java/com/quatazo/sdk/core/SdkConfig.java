@@ -144,13 +144,13 @@ public class SdkConfig {
      * 是否可以注册
      */
     public boolean canRegister() {
-        // A missing register_type allows registration. Otherwise only the value 1 does.
+        // A missing register_type allows registration. Otherwise only the value 1 does, as a
+        // number or as text.
         Object config = HKConfig.get().getConfigValue("register_type");
         if (config == null) {
             return true;
         }
-        int value = (int) config;
-        return value == 1;
+        return "1".equals(String.valueOf(config));
     }
 
 

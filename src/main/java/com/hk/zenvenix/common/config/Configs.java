@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Configs {
 
     private final Map<String, Object> values = new ConcurrentHashMap<>();
+    private volatile boolean jsonAdded;
 
     private static class SingleHolder {
         public static final Configs INSTANCE = new Configs();
@@ -26,10 +27,11 @@ public class Configs {
     }
 
     /**
-     * True while no key at all is stored.
+     * True until a config JSON has been added. Single values set by code, such as SdkConfig's
+     * default SDK name, do not count, so the config file is still read after them.
      */
     public boolean isEmpty() {
-        return values.isEmpty();
+        return !jsonAdded;
     }
 
     /**
@@ -40,6 +42,7 @@ public class Configs {
         if (json == null) {
             return;
         }
+        jsonAdded = true;
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();

@@ -33,8 +33,9 @@ public class LiveDataBus {
             return mBusMap.get(target);
         }
         LiveEvent<T> objectLiveData = new LiveEvent<>();
-        mBusMap.put(target, objectLiveData);
-        return objectLiveData;
+        // Two threads may both get here; the first event stored wins and both return it.
+        LiveEvent<?> stored = mBusMap.putIfAbsent(target, objectLiveData);
+        return stored != null ? stored : objectLiveData;
     }
 
     private static Object get(String eventName) {

@@ -99,12 +99,14 @@ public class ImageLoader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // With no callback the request still completes, but its body is never read.
+                    // With no callback the request still completes, and its body is closed unread.
                     if (callback == null) {
+                        response.close();
                         return;
                     }
-                    // Only a 2xx response reaches onLoadSuc. decodeByteArray returns null for
-                    // bytes it cannot decode, and that null is passed on.
+                    // Only a 2xx response reaches onLoadSuc, any other gets onLoadFail.
+                    // decodeByteArray returns null for bytes it cannot decode, and that null is
+                    // passed on.
                     if (response.isSuccessful()) {
                         byte[] date = response.body().bytes();
                         // Decoding stays on the network thread and off the main thread.
@@ -113,6 +115,14 @@ public class ImageLoader {
                             @Override
                             public void run() {
                                 callback.onLoadSuc(bitmap);
+                            }
+                        });
+                    } else {
+                        response.close();
+                        ThreadUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onLoadFail();
                             }
                         });
                     }

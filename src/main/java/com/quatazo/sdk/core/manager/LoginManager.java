@@ -228,8 +228,12 @@ public class LoginManager {
         if (context instanceof Activity) {
             act = ((Activity) context);
         }
-        // preLogin needs an Activity.
-        if (act == null) return;
+        // preLogin needs an Activity. Without one the pre-token fails and may be retried, as below.
+        if (act == null) {
+            oneKeyState.set(2);
+            notifyOpInitFailure("no activity");
+            return;
+        }
         HKLogger.i("richAuth getOneKeyPreToken ");
         RichAuth.getInstance().setDebugMode(SdkConfig.get().isDebug());
         // Pre-login gives up after 3000 ms.

@@ -2,12 +2,15 @@ package com.quatazo.sdk.socket.state;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.WebSocket;
 import com.quatazo.sdk.socket.WebSocketWrapper;
 
 public class InitState implements ISocketState {
     protected final WebSocketWrapper mWrapper;
-    private String toSendData;
+    private final List<String> toSendData = new ArrayList<>();
 
     public InitState(WebSocketWrapper wrapper) {
         mWrapper = wrapper;
@@ -25,20 +28,24 @@ public class InitState implements ISocketState {
 
     @Override
     public void reissue() {
-        if(TextUtils.isEmpty(toSendData)){
+        if(toSendData.isEmpty()){
             return ;
         }
         WebSocket webSocket = mWrapper.getWebSocket();
         if(webSocket == null){
             return;
         }
-        webSocket.send(toSendData);
-        toSendData = "";
+        for (String data : toSendData) {
+            webSocket.send(data);
+        }
+        toSendData.clear();
     }
 
     @Override
     public void send(String data){
-        this.toSendData = data;
+        if(!TextUtils.isEmpty(data)){
+            this.toSendData.add(data);
+        }
     }
 
     @Override

@@ -102,7 +102,9 @@ public class FloatBall extends AppCompatImageView {
         reveal();
 
         updatePosition();
-        starHalfHiddenAnimator();
+        if (mConfig.isHalfHidden()) {
+            starHalfHiddenAnimator();
+        }
     }
 
     public FloatBall(@NonNull Context context, @NonNull Rect liuHaiRect) {
@@ -211,9 +213,9 @@ public class FloatBall extends AppCompatImageView {
 
     public void show() {
         if (isAttachWindow) return;
-        isAttachWindow = true;
         try {
             mWindowManager.addView(this, mWindowLayoutParams);
+            isAttachWindow = true;
             resetPosition();
             setDrawable();
             // Posted so the end position is computed once the view has been laid out and
@@ -561,7 +563,9 @@ public class FloatBall extends AppCompatImageView {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     savaLatestPos();
-                    starHalfHiddenAnimator();
+                    if (mConfig.isHalfHidden()) {
+                        starHalfHiddenAnimator();
+                    }
                 }
             });
             edgeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

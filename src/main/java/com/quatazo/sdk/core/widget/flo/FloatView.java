@@ -356,8 +356,9 @@ public class FloatView extends RelativeLayout implements ViewTreeObserver.OnGlob
      */
     private void startAnimator(final boolean isAnimaOpen) {
         // A negative margin equal to the panel size puts it fully off-screen. Example: height 1200
-        // animates the margin from -1200 to 0 on open, and the reverse on close.
-        int from = -(isLandscape ? floatView.getWidth() : floatView.getHeight());
+        // animates the margin from -1200 to 0 on open, and the reverse on close. The size comes
+        // from the layout params, which init sets, as show() opens before the first layout.
+        int from = -(isLandscape ? floatView.getLayoutParams().width : floatView.getLayoutParams().height);
         int to = 0;
         if (!isAnimaOpen) {
             int temp = from;
