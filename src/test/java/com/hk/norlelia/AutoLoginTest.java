@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quatazo.sdk.core.manager.UserManager;
+import com.quatazo.sdk.data.LoginResult;
 import com.quatazo.sdk.login.AutoLoginActivity;
 import com.quatazo.sdk.login.HistoryActivity;
 import com.quatazo.sdk.login.OneKeyLoginActivity;
 import com.quatazo.sdk.login.PhoneLoginActivity;
+import com.quatazo.sdk.login.model.AutoLoginViewModel;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -30,6 +32,16 @@ public class AutoLoginTest extends HKTestBase {
         assertEquals(0, again.getInt("code"));
         assertFalse(again.getBoolean("isNew"));
         assertEquals(userId, again.getLong("userId"));
+
+        // Asked again after a cancel, the same auto login still logs in.
+        AutoLoginViewModel model = new AutoLoginViewModel();
+        LoginResult[] result = new LoginResult[1];
+        model.getLoginState().observeForever(r -> result[0] = r);
+        model.requestCacheUser();
+        model.requestCancelLogin();
+        model.requestCacheUser();
+        waitFor(() -> result[0] != null);
+        assertTrue(result[0].isSuc());
 
         // Switching stops the auto login and offers the saved accounts.
         pageLogin();

@@ -153,6 +153,12 @@ public class AccountLoginActivity extends BaseActivity {
                 ViewsUtil.clearEditText(etAccount, etPassword);
             }
         });
+        ivPwdClear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewsUtil.clearEditText(etPassword);
+            }
+        });
 
         findViewByName("hk_tv_forgot_pwd").setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,8 +245,9 @@ public class AccountLoginActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set before super finishes the activity; a result set after finish is lost.
         finishActivity();
+        super.onBackPressed();
     }
 
     @Override

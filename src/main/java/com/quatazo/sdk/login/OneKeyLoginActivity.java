@@ -171,7 +171,7 @@ public class OneKeyLoginActivity extends BaseActivity {
 
         // 协议页面
         builder.setPrivacyNavBgColor(colorPrimary);
-        builder.setPrivacyNavTextColor(colorPrimary);
+        builder.setPrivacyNavTextColor(ResourceUtil.getColor("hk_white"));
         builder.setPrivacyNavTextSize(12);
         builder.setPrivacyNavReturnBackClauseLayoutResID(ResourceUtil.getLayoutId("hkhy_view_title"));
 
@@ -200,7 +200,7 @@ public class OneKeyLoginActivity extends BaseActivity {
             public void onTokenFailureResult(String error) {
                 HKLogger.i("onTokenFailureResult:" + error);
                 if (!TextUtils.isEmpty(error)) {
-                    Toast.makeText(HKGameSDK.getInstance().getApplication(), "",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HKGameSDK.getInstance().getApplication(), error,Toast.LENGTH_SHORT).show();
                 }
 
                 handleLoginFail();

@@ -226,7 +226,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
                     return;
                 }
 
-                String phone = etPhone.getText().toString();
+                String phone = etPhone.getText().toString().trim();
                 if (TextUtils.isEmpty(phone) || phone.length() != 11) {
                     showToastMsg(getStringByName("hk_tips_phone_invalid"));
                     return;
@@ -543,8 +543,9 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The result is set before super finishes the activity; a result set after finish is lost.
         finishActivity();
+        super.onBackPressed();
     }
 
     @Override

@@ -220,11 +220,11 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
 
     private void openFileChooser(@NonNull WebChromeClient.FileChooserParams fileChooserParams, ValueCallback<Uri[]> filePathCallback) {
         HKLogger.i("openFileChooser ");
-        // Make sure there's no existing message
+        // Make sure there's no existing message: a pending chooser is answered with null and
+        // this request goes on.
         if (mFilePathCallback != null) {
             mFilePathCallback.onReceiveValue(null);
             mFilePathCallback = null;
-            return;
         }
         // Set mFilePathCallback
         mFilePathCallback = filePathCallback;
@@ -548,7 +548,7 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
             return false;
         }
         String url = webView.getUrl();
-        return url.contains(mUCUrl);
+        return url != null && url.contains(mUCUrl);
     }
 
     public void setSslErrorCallback(SslErrorCallback sslErrorCallback) {

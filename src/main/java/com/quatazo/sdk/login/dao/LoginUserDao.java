@@ -73,6 +73,7 @@ public class LoginUserDao extends BaseDao {
             mAtomicCount.set(count);
 
             if(count==0){
+                cursor.close();
                 return new ArrayList<>();
             }
             List<HKUser> userData=new ArrayList<>();
@@ -204,7 +205,8 @@ public class LoginUserDao extends BaseDao {
             SQLiteDatabase db=getWritableDatabase();
             ContentValues values= this.createValues(user);
             boolean boo= db.insert(TABLE_NAME, "0",values)!=-1;
-            if(boo){
+            // -1 stays until hasUser() has counted the table once.
+            if(boo && mAtomicCount.get() != -1){
                 mAtomicCount.getAndIncrement();
             }
             return boo;
@@ -224,7 +226,7 @@ public class LoginUserDao extends BaseDao {
             boolean boo= db.delete(TABLE_NAME, KEY_USERNAME + "= ?",
                     new String[] {userName}) > 0;
 
-            if(boo){
+            if(boo && mAtomicCount.get() != -1){
                 mAtomicCount.decrementAndGet();
             }
             return boo;

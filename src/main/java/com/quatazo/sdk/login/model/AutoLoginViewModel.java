@@ -69,6 +69,8 @@ public class AutoLoginViewModel extends BaseViewModel {
                 }
             };
         }
+        // A new request clears an earlier cancel.
+        isCancel = false;
         downTimer.start();
     }
 

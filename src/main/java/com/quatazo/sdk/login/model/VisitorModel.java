@@ -111,6 +111,7 @@ public class VisitorModel extends LoginResultViewModel {
                     HKLogger.i(
                             "getRandAccount response error: username or password is empty"
                     );
+                    closeLoading();
                 } else {
                     randAccount.setValue(new HKUser(username, password));
                     closeLoading();
