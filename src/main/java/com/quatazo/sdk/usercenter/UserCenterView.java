@@ -222,10 +222,7 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
         HKLogger.i("openFileChooser ");
         // Make sure there's no existing message: a pending chooser is answered with null and
         // this request goes on.
-        if (mFilePathCallback != null) {
-            mFilePathCallback.onReceiveValue(null);
-            mFilePathCallback = null;
-        }
+        nullFilePahCallback();
         // Set mFilePathCallback
         mFilePathCallback = filePathCallback;
         // Checked before creating the intent so no permission prompt appears when there is no live
