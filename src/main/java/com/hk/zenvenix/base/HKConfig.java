@@ -54,7 +54,7 @@ public class HKConfig {
     }
 
     public static HKConfig get() {
-        return HKConfig.SingleHolder.INSTANCE;
+        return SingleHolder.INSTANCE;
     }
 
     public static final String HK_SDK_VERSION = "1.4.6";

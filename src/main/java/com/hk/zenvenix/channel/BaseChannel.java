@@ -40,7 +40,7 @@ public abstract class BaseChannel {
         network = initNetwork();
     }
 
-    public BaseChannelNetwork getNetWork() {
+    public BaseChannelNetwork getNetwork() {
         return network;
     }
 
@@ -177,8 +177,7 @@ public abstract class BaseChannel {
             return;
         }
         showLoading(ResourceUtil.getString("hk_loading_check_pay"));
-        PaymentEventPoller paymentEventPoller = new PaymentEventPoller(getNetWork(), orderId);
-        paymentEventPoller.setPollTimes(pollTimes).setCallback(new PaymentEventPoller.Callback() {
+        new PaymentEventPoller(getNetwork(), orderId).setPollTimes(pollTimes).setCallback(new PaymentEventPoller.Callback() {
             @Override
             public void onPaymentResult(boolean isSuccess) {
                 closeLoading();

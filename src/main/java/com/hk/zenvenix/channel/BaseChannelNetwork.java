@@ -52,8 +52,7 @@ public abstract class BaseChannelNetwork extends BaseNetwork {
 
             // The character sent with the order is resolved from the order's role info.
             com.quatazo.sdk.data.bean.Character character = CharacterManager.getInstance().getCharacter(orderInfo.getGameRoleInfo());
-            JSONObject characterJson = CharacterManager.getInstance().getCharacterJson(character);
-            params.put("character", characterJson);
+            params.put("character", CharacterManager.getInstance().getCharacterJson(character));
         } catch (JSONException e) {
             e.printStackTrace();
             return;

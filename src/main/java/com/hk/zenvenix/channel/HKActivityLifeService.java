@@ -55,7 +55,7 @@ public class HKActivityLifeService implements HKLifecycleService {
     }
 
     @Override
-    public void onAppConfigurationChanged(Application context, Configuration config) {
+    public void onAppConfigurationChanged(Application application, Configuration config) {
         HKLogger.i("HK_SDK onConfigurationChanged");
     }
 
@@ -149,7 +149,7 @@ public class HKActivityLifeService implements HKLifecycleService {
         // Results are forwarded only while the floating window is showing; otherwise this does
         // nothing beyond the log line.
         if (FloatWindow.getInstance().isShowing()) {
-            LiveDataBus.of(UCActivityResultEvent.class).getOnActivityResultEvent().setValue((new OnActivityResultEvent(requestCode, resultCode, data)));
+            LiveDataBus.of(UCActivityResultEvent.class).getOnActivityResultEvent().setValue(new OnActivityResultEvent(requestCode, resultCode, data));
         }
     }
 

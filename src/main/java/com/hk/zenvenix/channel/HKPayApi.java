@@ -20,21 +20,21 @@ public class HKPayApi extends DefaultPayService {
     @Override
     public void pay(Activity activity, PayParams params, PaymentListener listener) {
         System.out.println("HK_SDK pay start");
-        HKPayInfo hkPayParams = new HKPayInfo();
-        hkPayParams.setCpOrderId(params.getOrderID());
-        hkPayParams.setAmount(params.getMoney());
-        hkPayParams.setProductId(params.getProductId());
-        hkPayParams.setProductName(params.getProductName());
-        hkPayParams.setCurrency(params.getCurrency());
-        hkPayParams.setDeliveryUrl(params.getPayNotifyUrl());
+        HKPayInfo payInfo = new HKPayInfo();
+        payInfo.setCpOrderId(params.getOrderID());
+        payInfo.setAmount(params.getMoney());
+        payInfo.setProductId(params.getProductId());
+        payInfo.setProductName(params.getProductName());
+        payInfo.setCurrency(params.getCurrency());
+        payInfo.setDeliveryUrl(params.getPayNotifyUrl());
         GameRoleInfo roleInfo = params.getGameRoleInfo();
         // Role info in the params takes priority. Without it, the cached character from
         // CharacterManager is used instead.
         com.quatazo.sdk.data.bean.Character character = roleInfo != null ? getCharacter(roleInfo) : CharacterManager.getInstance().getCacheCharacter();
-        hkPayParams.setCharacter(character);
+        payInfo.setCharacter(character);
         // The listener may be null, and then results are dropped. Failures map to code 21, and
         // this callback has no cancel case.
-        HKGameSDK.getInstance().pay(activity, hkPayParams, new PaymentCallback() {
+        HKGameSDK.getInstance().pay(activity, payInfo, new PaymentCallback() {
             @Override
             public void onSuccess() {
                 if (listener != null) {

@@ -72,8 +72,7 @@ public class HKUserApi extends DefaultUserService {
 
             @Override
             public void onLoginFail(LoginResult loginResult) {
-                // code 2: user cancelled
-                if (loginResult.code == 2) {
+                if (loginResult.code == LoginResult.CANCEL) {
                     listener.onCancel();
                     return;
                 }

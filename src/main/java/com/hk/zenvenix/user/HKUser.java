@@ -31,48 +31,48 @@ public class HKUser {
         public static final HKUser INSTANCE = new HKUser();
     }
 
-    public void init(Activity context, InitListener listener) {
-        // The context is handed to HKApi before the null check, so it is stored even when no user
+    public void init(Activity activity, InitListener listener) {
+        // The activity is handed to HKApi before the null check, so it is stored even when no user
         // service exists.
-        HKApi.getInstance().setContext(context);
-        if (this.userService == null) return;
-        this.userService.init(context, new InitListenerWrapper(listener));
+        HKApi.getInstance().setContext(activity);
+        if (userService == null) return;
+        userService.init(activity, new InitListenerWrapper(listener));
     }
 
     public void login(Activity activity, LoginListener listener) {
         // Stored before the null check, as in init.
         HKApi.getInstance().setContext(activity);
-        if (this.userService == null) return;
-        this.userService.login(activity, new LoginListenerWrapper(listener));
+        if (userService == null) return;
+        userService.login(activity, new LoginListenerWrapper(listener));
     }
 
     public void setLogoutListener(LogoutListener listener) {
-        if (this.userService != null) {
-            this.userService.setLogoutListener(new LogoutListenerWrapper(listener));
+        if (userService != null) {
+            userService.setLogoutListener(new LogoutListenerWrapper(listener));
         }
     }
 
     public void logout(Activity activity) {
-        if (this.userService != null) {
-            this.userService.logout(activity);
+        if (userService != null) {
+            userService.logout(activity);
         }
     }
 
     public void submitExtraData(GameRoleInfo info) {
-        if (this.userService != null) {
-            this.userService.submitExtraData(info);
+        if (userService != null) {
+            userService.submitExtraData(info);
         }
     }
 
     public void submitChatData(ChatData data) {
-        if (this.userService != null) {
-            this.userService.submitChatData(data);
+        if (userService != null) {
+            userService.submitChatData(data);
         }
     }
 
     public void exitGame() {
-        if (this.userService == null) return;
-        this.userService.exitGame();
+        if (userService == null) return;
+        userService.exitGame();
     }
 
 }

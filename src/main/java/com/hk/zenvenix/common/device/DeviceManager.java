@@ -12,6 +12,8 @@ import com.hk.zenvenix.common.utils.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Device, app and ad attribution facts for requests and web pages. The getters return new
  * objects, which callers may change.
@@ -120,6 +122,6 @@ public class DeviceManager {
     }
 
     private static String lower(String value) {
-        return value == null ? "" : value.toLowerCase(java.util.Locale.ROOT);
+        return value == null ? "" : value.toLowerCase(Locale.ROOT);
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -77,8 +78,7 @@ public class PermissionActivity extends Activity {
             return;
         }
 
-        View initView = initContentView();
-        setContentView(initView);
+        setContentView(initContentView());
         //如果不是第一次获取状态，执行以下判断
         if (!permissionRequest.isFirst()) {
             // On a repeat request, if any permission no longer shows a rationale, the listener
@@ -125,10 +125,9 @@ public class PermissionActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#ff9900")));
         }
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+        contentView.addView(progressBar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentView.addView(progressBar, layoutParams2);
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         contentView.setGravity(Gravity.CENTER);
 
         return contentView;
@@ -148,13 +147,13 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        HKLogger.w( "PermissionActivity onResume");
+        HKLogger.w("PermissionActivity onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        HKLogger.w( "PermissionActivity onPause");
+        HKLogger.w("PermissionActivity onPause");
     }
 
     private long startTime;
@@ -282,14 +281,14 @@ public class PermissionActivity extends Activity {
      * activity.
      */
     private void launchAppDetailsSettings() {
-        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + Utils.getApp().getPackageName()));
         if (!isIntentAvailable(intent)) return;
         Utils.getApp().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void startSettingsActivity() {
-        final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + Utils.getApp().getPackageName()));
         if (!isIntentAvailable(intent)) {
             launchAppDetailsSettings();

@@ -22,7 +22,7 @@ public class DateUtils {
     /**
      * Parses yyyy-MM-dd HH:mm:ss into epoch ms. Missing or unparsable text gives 0.
      */
-    public static long data2timestamp(String date) {
+    public static long date2timestamp(String date) {
         if (date == null) {
             return 0;
         }

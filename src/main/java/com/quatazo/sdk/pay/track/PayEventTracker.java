@@ -53,12 +53,12 @@ public class PayEventTracker implements WorkTask, NetworkCallback {
         // The age check runs only when live_days is set (>= 0) and the server sent a timestamp. An
         // empty config skips it.
         if (liveDay >= 0 && serviceTime > 0) {
-            HKUser instance = UserManager.getInstance().getUser();
-            if (instance == null) {
+            HKUser user = UserManager.getInstance().getUser();
+            if (user == null) {
                 HKLogger.e("PayEventTracker error: no user");
                 return;
             }
-            long regTimestamp = DateUtils.data2timestamp(instance.getRegTime());
+            long regTimestamp = DateUtils.date2timestamp(user.getRegTime());
             // Server time comes in seconds and is converted to ms. The difference treats the
             // registration timestamp as milliseconds.
             long serviceTimestampMS = serviceTime * 1000;
@@ -91,12 +91,11 @@ public class PayEventTracker implements WorkTask, NetworkCallback {
 
     @Override
     public void onResponse(JSONObject json) {
-        TrackConfig config = new TrackConfig(json);
-        track(config);
+        track(new TrackConfig(json));
     }
 
     @Override
-    public void doWork(int i, Object o) {
+    public void doWork(int jobId, Object workExtra) {
         String platform = TrackService.getPlatform();
         if (TextUtils.isEmpty(platform)) {
             HKLogger.e("can not find mediaId  in TrackService.getPlatform()");

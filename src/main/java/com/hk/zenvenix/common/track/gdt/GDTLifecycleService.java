@@ -50,12 +50,12 @@ public class GDTLifecycleService extends DefaultActivityLifeService implements A
     }
 
     @Override
-    public void onLifecycle(Context context, String msg) {
-        super.onLifecycle(context, msg);
-        HKLogger.i("GDTLifecycleService onLifecycle " + msg);
+    public void onLifecycle(Context context, String lifecycleTag) {
+        super.onLifecycle(context, lifecycleTag);
+        HKLogger.i("GDTLifecycleService onLifecycle " + lifecycleTag);
         // Only "privacy_agree" starts init. Each onChange call runs initSDK, and the identifier
         // passed in is not read.
-        if ("privacy_agree".equals(msg)) {
+        if ("privacy_agree".equals(lifecycleTag)) {
             MsaSdk.getInstance().obtainMsnIdentifierWithTimer(new IdentifierObserver() {
                 @Override
                 public void onChange(Identifier identifier) {
@@ -71,9 +71,9 @@ public class GDTLifecycleService extends DefaultActivityLifeService implements A
         // If privacy is agreed before onApplicationCreate, init is skipped silently.
         if (application == null) return;
         String actionSetId = Configs.get().getString("gdt_actionSetId");
-        String secretKeY = Configs.get().getString("gdt_secretKeY");
+        String secretKey = Configs.get().getString("gdt_secretKeY");
         // Missing config is fatal, and the exception is thrown inside the identifier callback.
-        if (TextUtils.isEmpty(actionSetId) || TextUtils.isEmpty(secretKeY)) {
+        if (TextUtils.isEmpty(actionSetId) || TextUtils.isEmpty(secretKey)) {
             throw new RuntimeException("can not find the gdt_actionSetId or gdt_secretKeY in config");
         }
 
@@ -93,7 +93,7 @@ public class GDTLifecycleService extends DefaultActivityLifeService implements A
         GDTAction.setPrivateController(privateController);
 
         //初始化GDTSDK
-        GDTAction.init(application, actionSetId, secretKeY);
+        GDTAction.init(application, actionSetId, secretKey);
 
         // START_APP is logged once for each initSDK call that reaches this point.
         reportAppStart();
