@@ -391,7 +391,7 @@ public class HKServer extends Dispatcher implements Closeable {
         return userJson(u, eventType);
     }
 
-    /** The fields HKUser.handJavaObject reads. */
+    /** The fields HKUser.updateFromJson reads. */
     private JSONObject userJson(User u, String eventType) throws JSONException {
         JSONObject o = new JSONObject()
                 .put("user_id", u.id).put("username", u.username).put("token", u.token)

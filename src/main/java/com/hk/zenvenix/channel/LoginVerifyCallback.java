@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * The channel's login listener, which also receives the login-verify answer: the answer is read
- * as a user (the keys of HKUser.handJavaObject) and reported as HKUserApi.toUserInfo maps it, a
+ * as a user (the keys of HKUser.updateFromJson) and reported as HKUserApi.toUserInfo maps it, a
  * failure as code 31.
  */
 public class LoginVerifyCallback extends LoginListenerWrapper implements NetworkCallback {
@@ -25,6 +25,6 @@ public class LoginVerifyCallback extends LoginListenerWrapper implements Network
 
     @Override
     public void onResponse(JSONObject data) {
-        onSuccess(HKUserApi.toUserInfo(new HKUser().handJavaObject(data)));
+        onSuccess(HKUserApi.toUserInfo(new HKUser().updateFromJson(data)));
     }
 }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -74,8 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (window != null) {
             //全面屏适配 全屏显示
             NotchScreenManager.getInstance().setDisplayInNotch(window);
-            // 0x20 | 0x02 = 32 + 2 = 34.
-            window.setSoftInputMode(34);//SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_HIDDEN
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
 
         String layoutName = getLayoutName();
@@ -208,8 +208,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 写个该方法用来简化通过findViewById获取view对象
      */
     protected <T extends View> T findViewByName(@NonNull String name) {
-        // Unchecked cast: a wrong T throws ClassCastException at the caller's assignment.
-        return (T) findViewById(ResourceUtil.getComponentId(this, name));
+        // A wrong T throws ClassCastException at the caller's assignment.
+        return findViewById(ResourceUtil.getComponentId(this, name));
     }
 
     /**

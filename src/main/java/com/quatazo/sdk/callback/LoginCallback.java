@@ -16,5 +16,5 @@ public interface LoginCallback<T> {
     /**
      * 登陆失败
      */
-    void onLoginFail(T msg);
+    void onLoginFail(T result);
 }

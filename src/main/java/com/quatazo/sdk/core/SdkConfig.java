@@ -75,8 +75,8 @@ public class SdkConfig {
     }
 
     @Deprecated
-    public Object getConfigValue(String variant) {
-        return HKConfig.get().getConfigValue(variant);
+    public Object getConfigValue(String key) {
+        return HKConfig.get().getConfigValue(key);
     }
 
 
@@ -95,8 +95,8 @@ public class SdkConfig {
         return HKConfig.get().getString(key);
     }
 
-    public void addConfigValue(String key, Object variant) {
-        HKConfig.get().addConfigValue(key, variant);
+    public void addConfigValue(String key, Object value) {
+        HKConfig.get().addConfigValue(key, value);
     }
 
     public JSONObject getUserInfo() {
@@ -107,7 +107,7 @@ public class SdkConfig {
     /**
      * 游戏是否是审核状态
      */
-    public boolean isReView() {
+    public boolean isReview() {
         // Only an Integer equal to 1 means review mode. A missing key, another number or a value
         // of another type, such as the string "1", gives false.
         Object config = HKConfig.get().getConfigValue(KEY_OPERATOR_REVIEW);

@@ -84,7 +84,7 @@ public class AccountListWindow {
         // Before the popup exists no list view is attached, so the data is replaced without a
         // change notification.
         if (popupWindow == null) {
-            adapter.resetDate(users);
+            adapter.resetData(users);
         } else {
             adapter.update(users);
         }
@@ -106,21 +106,21 @@ public class AccountListWindow {
         // show does not reach the existing popup.
         popupWindow.setOnDismissListener(mOnDismissListener);
         // Row clear buttons report through this listener. Selection comes from the item click
-        // below, so OnAccountSelect does nothing here.
+        // below, so onAccountSelect does nothing here.
         adapter.setOnAccountSelectListener(new OnAccountSelectListener() {
             @Override
-            public void OnAccountSelect(HKUser user) {
+            public void onAccountSelect(HKUser user) {
             }
 
             @Override
-            public void OnAccountDelete(HKUser user) {
+            public void onAccountDelete(HKUser user) {
                 // Nothing here removes the user from the adapter, so this counts the list as last
                 // supplied.
                 if (adapter.getCount() == 0) {
                     dismissWindow();
                 }
                 if (mOnAccountSelectListener != null) {
-                    mOnAccountSelectListener.OnAccountDelete(user);
+                    mOnAccountSelectListener.onAccountDelete(user);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class AccountListWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mOnAccountSelectListener != null) {
-                    mOnAccountSelectListener.OnAccountSelect(adapter.getItem(position));
+                    mOnAccountSelectListener.onAccountSelect(adapter.getItem(position));
                 }
                 popupWindow.dismiss();
             }
@@ -183,7 +183,7 @@ public class AccountListWindow {
                 @Override
                 public void onClick(View v) {
                     if (null != mOnAccountSelectListener) {
-                        mOnAccountSelectListener.OnAccountDelete(info);
+                        mOnAccountSelectListener.onAccountDelete(info);
                     }
                 }
             });
@@ -243,21 +243,21 @@ public class AccountListWindow {
             mOnAccountSelectListener = onAccountSelectListener;
         }
 
-        public void resetDate(List<HKUser> users) {
+        public void resetData(List<HKUser> users) {
             data.clear();
             data.addAll(users);
         }
 
         public void update(List<HKUser> users) {
-            resetDate(users);
+            resetData(users);
             notifyDataSetChanged();
         }
 
     }
 
     public interface OnAccountSelectListener {
-        void OnAccountSelect(HKUser user);
+        void onAccountSelect(HKUser user);
 
-        void OnAccountDelete(HKUser user);
+        void onAccountDelete(HKUser user);
     }
 }

@@ -127,7 +127,7 @@ public class AccountLoginActivity extends BaseActivity {
      * The screen finishes without the exit transition before LoginManager receives the result.
      */
     private void handleLoginSuccess(LoginResult loginResult) {
-        finisWithoutAnima();
+        finishWithoutAnima();
         LoginManager.inst().onLoginResult(loginResult);
     }
 
@@ -135,7 +135,7 @@ public class AccountLoginActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         initTitleEvent(getStringByName("hk_acc_login"), true, false);
-        rootView = (LinearLayout) findViewByName("hk_ll_contains");
+        rootView = findViewByName("hk_ll_contains");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Gives the container the shared-element name used by the transition into the forgot
             // password screen.
@@ -143,8 +143,8 @@ public class AccountLoginActivity extends BaseActivity {
         }
         ivAccountClear = findViewByName("hk_iv_account_clear");
         ivPwdClear = findViewByName("hk_iv_pwd_clear");
-        etAccount = (EditText) findViewByName("hkhy_et_account");
-        etPassword = (EditText) findViewByName("hkhy_et_password");
+        etAccount = findViewByName("hkhy_et_account");
+        etPassword = findViewByName("hkhy_et_password");
         ViewsUtil.bindFocusVisibility(etAccount, ivAccountClear);
         ViewsUtil.bindFocusVisibility(etPassword, ivPwdClear);
         ivAccountClear.setOnClickListener(new View.OnClickListener() {
@@ -198,8 +198,8 @@ public class AccountLoginActivity extends BaseActivity {
         });
         ViewsUtil.bindBtnEnable(btnLogin, etAccount, etPassword);
 
-        cbPrivacy = (CheckBox) findViewByName("hk_iv_privacy_select");
-        tvPrivacy = (TextView) findViewByName("hk_tv_privacy_tips");
+        cbPrivacy = findViewByName("hk_iv_privacy_select");
+        tvPrivacy = findViewByName("hk_tv_privacy_tips");
         textViewLinker = new TextViewLinker(tvPrivacy, new HKClickableSpan.OnClickListener() {
             @Override
             public void onClick(View widget, @Nullable Object tag) {
@@ -224,10 +224,10 @@ public class AccountLoginActivity extends BaseActivity {
 
     private void startForgetActivity() {
         // Shared-element transitions need API 21; older versions start the screen without options.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            Pair p01 = Pair.create(btnLogin, btnLogin.getTransitionName());
-            Pair p02 = Pair.create(rootView, rootView.getTransitionName());
-            Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(AccountLoginActivity.this, p01, p02).toBundle();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
+                    Pair.create(btnLogin, btnLogin.getTransitionName()),
+                    Pair.create(rootView, rootView.getTransitionName())).toBundle();
             ForgotPasswordActivity.actionStart(this, bundle);
         } else ForgotPasswordActivity.actionStart(this, null);
     }
@@ -239,7 +239,7 @@ public class AccountLoginActivity extends BaseActivity {
         ActivityCompat.finishAfterTransition(this);
     }
 
-    protected void finisWithoutAnima(){
+    protected void finishWithoutAnima(){
         finish();
     }
 

@@ -14,6 +14,7 @@ import com.hk.zenvenix.common.utils.ThreadUtils;
 import com.hk.zenvenix.service.TrackService;
 import com.quatazo.sdk.base.BaseActivity;
 import com.quatazo.sdk.base.BaseViewModel;
+import com.quatazo.sdk.core.SdkConfig;
 import com.quatazo.sdk.core.manager.LoginManager;
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.data.LoginResult;
@@ -52,7 +53,7 @@ public class AutoLoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvAutoTips = (TextView) findViewByName("hk_tv_auto_tips");
+        tvAutoTips = findViewByName("hk_tv_auto_tips");
         btnSwitch = findViewByName("hk_btn_switch");
         autoPb = findViewByName("hk_auto_pb");
     }
@@ -98,7 +99,7 @@ public class AutoLoginActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(loginResult.message)) {
                         showToastMsg(loginResult.message);
                     }
-                    if (loginResult.code == 10101) {
+                    if (loginResult.code == SdkConfig.CODE_INVALID_TOKEN) {
                         HKUser lastLoginUser = loginResult.data;
                         if (lastLoginUser != null) {
                             UserManager.getInstance().deleteUser(lastLoginUser.getUserName());

@@ -59,29 +59,29 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.initView();
         initTitleEvent(getStringByName("hk_reset_password"), true, false);
 
-        LinearLayout llContains = (LinearLayout) findViewByName("hk_ll_contains");
-        if (Build.VERSION.SDK_INT >= 21) {
+        LinearLayout llContains = findViewByName("hk_ll_contains");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Same transition name as the container in HistoryActivity. Transition names exist
             // only from API 21.
             llContains.setTransitionName("abc");
         }
 
-        etPhone = (EditText) findViewByName("hkhy_et_iphone");
+        etPhone = findViewByName("hkhy_et_iphone");
         View ivPhoneClear = findViewByName("hk_iv_phone_clear");
         ViewsUtil.bindFocusVisibility(etPhone, ivPhoneClear);
 
-        etCode = (EditText) findViewByName("hkhy_et_verify_code");
+        etCode = findViewByName("hkhy_et_verify_code");
         View ivCodeClear = findViewByName("hk_iv_verify_code_clear");
         ViewsUtil.bindFocusVisibility(etCode, ivCodeClear);
         View ivPwdClear = findViewByName("hk_iv_pwd_clear");
-        etPassword = (EditText) findViewByName("hkhy_et_password");
+        etPassword = findViewByName("hkhy_et_password");
         ViewsUtil.bindFocusVisibility(etPassword, ivPwdClear);
 
         hkBtnSure = findViewByName("hk_btn_sure");
         // The sure button's enabled state is bound to the phone, code and password fields.
         ViewsUtil.bindBtnEnable(hkBtnSure, etPhone, etCode, etPassword);
 
-        btnVerifyCode = (TextView) findViewByName("hk_btn_verify_code");
+        btnVerifyCode = findViewByName("hk_btn_verify_code");
 
         etPassword.setHint(ResourceUtil.getString("hk_hint_limit_pwd"));
     }
@@ -147,9 +147,9 @@ public class ForgotPasswordActivity extends BaseActivity {
 
         viewModel.getActionResult().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String o) {
+            public void onChanged(String result) {
                 // A null or empty result is ignored; any non-empty string closes the screen.
-                if (TextUtils.isEmpty(o)) {
+                if (TextUtils.isEmpty(result)) {
                     return;
                 }
                 finishActivity();

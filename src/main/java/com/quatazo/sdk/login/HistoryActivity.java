@@ -23,6 +23,7 @@ import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.common.utils.ResourceUtil;
 import com.hk.zenvenix.common.view.HKClickableSpan;
 import com.quatazo.sdk.base.BaseActivity;
+import com.quatazo.sdk.core.SdkConfig;
 import com.quatazo.sdk.core.event.LiveDataBus;
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.data.LoginResult;
@@ -79,8 +80,7 @@ public class HistoryActivity extends BaseActivity implements Observer<LoginResul
 
         // Login results posted on the bus go to the same handler as the view model results
         // registered in initEvent.
-        LoginResultEvent of = LiveDataBus.of(LoginResultEvent.class);
-        of.getLoginResult().observe(this, this);
+        LiveDataBus.of(LoginResultEvent.class).getLoginResult().observe(this, this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class HistoryActivity extends BaseActivity implements Observer<LoginResul
         if (!TextUtils.isEmpty(loginResult.message)) {
             showToastMsg(loginResult.message);
         }
-        if (loginResult.code == 10101) {
+        if (loginResult.code == SdkConfig.CODE_INVALID_TOKEN) {
             delInvalidUser();
             startNormalLoginAndFinish();
         }
@@ -149,11 +149,7 @@ public class HistoryActivity extends BaseActivity implements Observer<LoginResul
             public void onChanged(String s) {
                 HKLogger.i("accountListWindow_state:" + s);
                 // Any other state, including null, deselects the arrow.
-                if ("accountListWindow_show".equals(s)) {
-                    ivArrow.setSelected(true);
-                } else {
-                    ivArrow.setSelected(false);
-                }
+                ivArrow.setSelected("accountListWindow_show".equals(s));
             }
         });
         viewModel.requestAllLoginUserInfo();
@@ -172,8 +168,7 @@ public class HistoryActivity extends BaseActivity implements Observer<LoginResul
         String userName = "";
         Object tag = etAccount.getTag();
         if (tag instanceof String) {
-            String tagName = (String) tag;
-            userName = tagName;
+            userName = (String) tag;
         } else {
             Editable text = etAccount.getText();
             if (text != null) {
@@ -186,12 +181,12 @@ public class HistoryActivity extends BaseActivity implements Observer<LoginResul
     @Override
     protected void initView() {
         super.initView();
-        final LinearLayout llContains = (LinearLayout) findViewByName("hk_ll_contains");
+        final LinearLayout llContains = findViewByName("hk_ll_contains");
         this.rootView = llContains;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             llContains.setTransitionName("abc");
         }
-        ivAccIcon = (ImageView) findViewByName("hk_iv_account_item_icon");
+        ivAccIcon = findViewByName("hk_iv_account_item_icon");
         View view = findViewByName("hk_iv_service");
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +196,7 @@ public class HistoryActivity extends BaseActivity implements Observer<LoginResul
                 }
             });
         }
-        etAccount = (EditText) findViewByName("hkhy_et_account");
+        etAccount = findViewByName("hkhy_et_account");
         // Not editable; the account comes only from the cache or the account list window.
         etAccount.setEnabled(false);
         btnLogin = findViewByName("hk_btn_login");
@@ -238,8 +233,8 @@ public class HistoryActivity extends BaseActivity implements Observer<LoginResul
                 loginPresenter.showAccountListWindow(HistoryActivity.this, accountRootView);
             }
         });
-        cbPrivacy = (CheckBox) findViewByName("hk_iv_privacy_select");
-        tvPrivacy = (TextView) findViewByName("hk_tv_privacy_tips");
+        cbPrivacy = findViewByName("hk_iv_privacy_select");
+        tvPrivacy = findViewByName("hk_tv_privacy_tips");
         // Tapping a link passes its data to HKRouter.
         textViewLinker = new TextViewLinker(tvPrivacy, new HKClickableSpan.OnClickListener() {
             @Override
@@ -285,11 +280,11 @@ public class HistoryActivity extends BaseActivity implements Observer<LoginResul
         Bundle bundle = null;
         // Shared element transition only from API 21. Below that the bundle stays null and the
         // activity starts without it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
-                    Pair.create((View) rootView, rootView.getTransitionName()),
-                    Pair.create((View) privacyViews, privacyViews.getTransitionName()),
-                    Pair.create((View) btnLogin, btnLogin.getTransitionName())
+                    Pair.create(rootView, rootView.getTransitionName()),
+                    Pair.create(privacyViews, privacyViews.getTransitionName()),
+                    Pair.create(btnLogin, btnLogin.getTransitionName())
             );
             bundle = optionsCompat.toBundle();
         }

@@ -47,9 +47,9 @@ import org.json.JSONObject;
 public class OneKeyLoginActivity extends BaseActivity {
     private OneKeyViewModel viewModel;
 
-    public static void actionStart(Context activity) {
-        Intent intent = new Intent(activity, OneKeyLoginActivity.class);
-        activity.startActivity(intent);
+    public static void actionStart(Context context) {
+        Intent intent = new Intent(context, OneKeyLoginActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class OneKeyLoginActivity extends BaseActivity {
 
         // The observer is registered before the operator SDK is initialised, so it is already in
         // place when requestOneKeyLogin can first produce a result.
-        viewModel.getLoginResult().observe(OneKeyLoginActivity.this, result -> {
+        viewModel.getLoginResult().observe(this, result -> {
             if (result.isSuc()) {
 
                 handleLoginSuccess(result);
@@ -108,7 +108,7 @@ public class OneKeyLoginActivity extends BaseActivity {
         });
 
         //初始化sdk
-        LoginManager.inst().initOperatorSDK(OneKeyLoginActivity.this, InitOpCallback.create(new InitCallback() {
+        LoginManager.inst().initOperatorSDK(this, InitOpCallback.create(new InitCallback() {
             @Override
             public void onInitSuccess() {
                 HKLogger.i("oneKey onInitSuccess ");
@@ -129,7 +129,7 @@ public class OneKeyLoginActivity extends BaseActivity {
     private void getOneKeyToken() {
         HKLogger.i("richAuth getOneKeyToken ");
         UIConfigBuild.Builder builder = new UIConfigBuild.Builder();
-        builder.setAuthContentView(getOneKeyLoginView(OneKeyLoginActivity.this));
+        builder.setAuthContentView(getOneKeyLoginView(this));
         // 状态栏
         builder.setStatusBar(Color.TRANSPARENT, true);
         builder.setFitsSystemWindows(false);
@@ -188,7 +188,7 @@ public class OneKeyLoginActivity extends BaseActivity {
                 .setAuthPageWindowBottom(0)
                 .setBackButton(false);
 
-        RichAuth.getInstance().login(OneKeyLoginActivity.this, new TokenCallback() {
+        RichAuth.getInstance().login(this, new TokenCallback() {
 
             @Override
             public void onTokenSuccessResult(String opToken, String operator) {

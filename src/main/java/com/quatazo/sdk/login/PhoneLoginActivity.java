@@ -61,7 +61,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
     private CheckBox cbPrivacy;
     private TextView tvPrivacy;
     private TextView btnVerifyCode;
-    private View btnPhoneLoin;
+    private View btnPhoneLogin;
 
     private View btnAccLogin;
     private View btnQuickLogin;
@@ -115,7 +115,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
         }
 
         if(result.isSuc()) {
-            finisWithoutAnima();
+            finishWithoutAnima();
         }
     }
 
@@ -137,21 +137,21 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
         }
 
         rootView = findViewByName("hk_ll_contains");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootView.setTransitionName("abc");
         }
 
         etPhone = findViewByName("hkhy_et_iphone");
         etCode = findViewByName("hkhy_et_verify_code");
 
-        View ivPhonePlear = findViewByName("hk_iv_phone_clear");
+        View ivPhoneClear = findViewByName("hk_iv_phone_clear");
         View ivCodeClear = findViewByName("hk_iv_verify_code_clear");
         btnVerifyCode = findViewByName("hk_btn_verify_code");
-        btnPhoneLoin = findViewByName("hk_btn_sure");
-        ViewsUtil.bindFocusVisibility(etPhone, ivPhonePlear);
+        btnPhoneLogin = findViewByName("hk_btn_sure");
+        ViewsUtil.bindFocusVisibility(etPhone, ivPhoneClear);
         ViewsUtil.bindFocusVisibility(etCode, ivCodeClear);
 
-        ViewsUtil.bindBtnEnable(btnPhoneLoin, etPhone, etCode);
+        ViewsUtil.bindBtnEnable(btnPhoneLogin, etPhone, etCode);
 
         tvPrivacy = findViewByName("hk_tv_privacy_tips");
         cbPrivacy = findViewByName("hk_iv_privacy_select");
@@ -218,7 +218,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
         });
 
         //手机登录按钮
-        btnPhoneLoin.setOnClickListener(new View.OnClickListener() {
+        btnPhoneLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!cbPrivacy.isChecked()) {
@@ -269,7 +269,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
     }
 
     private void setQuickLoginClickListener() {
-        if(SdkConfig.get().isReView()) {
+        if(SdkConfig.get().isReview()) {
             TextView tvFlash = findViewByName("hk_tv_flash_login");
             if(tvFlash != null) {
                 tvFlash.setText(getStringByName("hk_regis_acc"));
@@ -365,7 +365,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
     private void handleLoginResult(LoginResult result) {
         if(result.isSuc()) {
             LoginManager.inst().onLoginResult(result);
-            finisWithoutAnima();
+            finishWithoutAnima();
         }else {
             if(!TextUtils.isEmpty(result.message)) {
                 showToastMsg(result.message);
@@ -378,7 +378,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
 
     private void startAccLogin() {
         Bundle option = null;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 每一项依次为  需要移动的view 与  该ViewTransitionName  Pair.create方法
             option = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
                             Pair.create(privacyViews, privacyViews.getTransitionName()),
@@ -400,7 +400,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
 
     private void startRegisterAcc() {
         Bundle option = null;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 每一项依次为  需要移动的view 与  该ViewTransitionName  Pair.create方法
             option = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
                             Pair.create(privacyViews, privacyViews.getTransitionName()),
@@ -454,8 +454,8 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
         }
         int rootWidth = rootView.getMeasuredWidth();
 
-        int layoutId = ResourceUtil.getLayoutId(PhoneLoginActivity.this, "hkhy_include_screen_shot");
-        View v = LayoutInflater.from(PhoneLoginActivity.this).inflate(layoutId, null);
+        int layoutId = ResourceUtil.getLayoutId(this, "hkhy_include_screen_shot");
+        View v = LayoutInflater.from(this).inflate(layoutId, null);
         if(v == null) {
             return;
         }
@@ -490,12 +490,10 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
             Bitmap bitmap = Bitmap.createScaledBitmap(b, width/2, height/2, true);
 
             String imgName = "hk" + System.currentTimeMillis() + ".png";
-            ScreenshotUtil.saveScreenshot(PhoneLoginActivity.this, bitmap, imgName);
+            ScreenshotUtil.saveScreenshot(this, bitmap, imgName);
 
             b.recycle();
-            Bitmap temp = bitmap;
-            bitmap = null;
-            temp.recycle();
+            bitmap.recycle();
 
             showToastMsg(ResourceUtil.getString("hk_save_img_tip") + imgName);
         } catch (Exception e) {
@@ -508,7 +506,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
     }
 
     private <T extends View> T findViewByName(@NonNull View rootView, @NonNull String name) {
-        return rootView.findViewById(ResourceUtil.getComponentId(PhoneLoginActivity.this, name));
+        return rootView.findViewById(ResourceUtil.getComponentId(this, name));
     }
 
     @Override
@@ -530,7 +528,7 @@ public class PhoneLoginActivity extends BaseActivity implements Observer<LoginRe
         }
     }
 
-    protected void finisWithoutAnima() {
+    protected void finishWithoutAnima() {
         hasTransAnima = false;
         finishActivity();
     }

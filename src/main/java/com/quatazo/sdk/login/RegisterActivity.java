@@ -97,13 +97,13 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        LinearLayout ll_contain = (LinearLayout) findViewByName("hk_ll_contains");
+        LinearLayout llContains = findViewByName("hk_ll_contains");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ll_contain.setTransitionName("abc");
+            llContains.setTransitionName("abc");
         }
         initTitleEvent(getStringByName("hk_regis_acc"),true, false);
         ivClose.setVisibility(View.GONE);
-        TextView btnSure = (TextView) findViewByName("hk_btn_register_sure");
+        TextView btnSure = findViewByName("hk_btn_register_sure");
 
         btnSure.setTag("btn_register_sure");
         btnSure.setOnClickListener(new View.OnClickListener() {
@@ -130,18 +130,18 @@ public class RegisterActivity extends BaseActivity {
         });
 
         View ivClearAcc=findViewByName("hk_iv_account_clear");
-        etAccount= (EditText) findViewByName("hkhy_et_account");
+        etAccount = findViewByName("hkhy_et_account");
         ViewsUtil.bindFocusVisibility(etAccount,ivClearAcc);
 
         View ivClearPwd=findViewByName("hk_iv_pwd_clear");
-        etPassword= (EditText) findViewByName("hkhy_et_password");
+        etPassword = findViewByName("hkhy_et_password");
         etAccount.setHint(getStringByName("hk_hint_limit_acc"));
         etPassword.setHint(getStringByName("hk_hint_limit_pwd"));
         ViewsUtil.bindFocusVisibility(etPassword,ivClearPwd);
 
         ViewsUtil.bindBtnEnable(btnSure,etAccount,etPassword);
 
-        TextView tvPrivacyTips = (TextView) findViewByName("hk_tv_privacy_tips");
+        TextView tvPrivacyTips = findViewByName("hk_tv_privacy_tips");
         textViewLinker = new TextViewLinker(tvPrivacyTips, new HKClickableSpan.OnClickListener() {
                     @Override
                     public void onClick(View widget, Object object) {
@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
                 });
         textViewLinker.bindPrivacyLink();
 
-        cbPrivacy = (CheckBox) findViewByName("hk_iv_privacy_select");
+        cbPrivacy = findViewByName("hk_iv_privacy_select");
         tvPrivacyTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -107,10 +107,10 @@ public class PayActivity extends BaseActivity implements IWebViewEvent {
 
     @Override
     protected void initView() {
-        rootView = (RelativeLayout) findViewByName("hk_root");
+        rootView = findViewByName("hk_root");
         mLoadingView = findViewByName("hk_pay_loading");
-        mLoadingTv = (TextView) findViewByName("hk_tv_loading");
-        mWebView = (WebView) findViewByName("hk_pay_web");
+        mLoadingTv = findViewByName("hk_tv_loading");
+        mWebView = findViewByName("hk_pay_web");
         mWebView.post(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class PayActivity extends BaseActivity implements IWebViewEvent {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 if (mWebView.getVisibility() != View.VISIBLE) {
                     if(isLoadPayView){
                         mWebView.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class PayActivity extends BaseActivity implements IWebViewEvent {
     }
 
     protected void showPayLoadingDialog() {
-        PaymentEvent.get().isWxPay(isWxPay);
+        PaymentEvent.get().setWxPay(isWxPay);
         mLoadingTv.setText(getStringByName(isWxPay ? "hk_loading_wx_pay" : "hk_loading_ali_pay"));
         if (isShowLoading()) return;
         showLoadingView();
@@ -254,20 +254,17 @@ public class PayActivity extends BaseActivity implements IWebViewEvent {
                 break;
             case "getPayInfo":
                 if (callBackFunction != null) {
-                    JSONObject payInfo = PaymentEvent.get().getPayInfo();
-                    callBackFunction.onCallBack(payInfo);
+                    callBackFunction.onCallBack(PaymentEvent.get().getPayInfo());
                 }
                 break;
             case "getDeviceInfo":
                 if (callBackFunction != null) {
-                    JSONObject deviceInfo = DeviceManager.getInstance().getCommonDeviceInfo();
-                    callBackFunction.onCallBack(deviceInfo);
+                    callBackFunction.onCallBack(DeviceManager.getInstance().getCommonDeviceInfo());
                 }
                 break;
             case "getUserInfo":
                 if (callBackFunction != null) {
-                    JSONObject userInfo = SdkConfig.get().getUserInfo();
-                    callBackFunction.onCallBack(userInfo);
+                    callBackFunction.onCallBack(SdkConfig.get().getUserInfo());
                 }
                 break;
         }

@@ -62,10 +62,10 @@ public class UserCenterActivity extends BaseWebViewActivity {
 
     @Override
     protected void initView() {
-        webViewParent = (FrameLayout) findViewByName("hk_ll_contains");
-        mWebView = (WebView) findViewByName("hkhy_webView");
-        mProgress = (ProgressBar) findViewByName("hk_pb_web");
-        root = (RelativeLayout) findViewByName("hk_act_root");
+        webViewParent = findViewByName("hk_ll_contains");
+        mWebView = findViewByName("hkhy_webView");
+        mProgress = findViewByName("hk_pb_web");
+        root = findViewByName("hk_act_root");
 
         root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class UserCenterActivity extends BaseWebViewActivity {
             layoutParams.setMargins(margin, 0, 0, 0);
             notchView = new View(this);
             notchView.setBackgroundColor(Color.WHITE);
-            FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(margin,-1);
-            notchView.setLayoutParams(webViewParams);
+            FrameLayout.LayoutParams notchParams = new FrameLayout.LayoutParams(margin, FrameLayout.LayoutParams.MATCH_PARENT);
+            notchView.setLayoutParams(notchParams);
             webViewParent.addView(notchView);
             notchView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,12 +147,12 @@ public class UserCenterActivity extends BaseWebViewActivity {
         loadWebUrl(webUrl);
     }
 
-    private void loadWebUrl(String webUrl_) {
+    private void loadWebUrl(String webUrl) {
         if (isLandscape && getIntent().getBooleanExtra("userCenter", false)) {
-            webUrl_ += "?orientation=1";
+            webUrl += "?orientation=1";
         }
-        HKLogger.i("webUrl:" + webUrl_);
-        mWebView.loadUrl(webUrl_);
+        HKLogger.i("webUrl:" + webUrl);
+        mWebView.loadUrl(webUrl);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class UserCenterActivity extends BaseWebViewActivity {
         if (user == null) {
             return;
         }
-        HKUser needUpdateUser = new HKUser().handJavaObject(data);
+        HKUser needUpdateUser = new HKUser().updateFromJson(data);
         String needUpdateUserName = needUpdateUser.getUserName();
         String originUserName = user.getUserName();
         if (!originUserName.equals(needUpdateUserName)) {

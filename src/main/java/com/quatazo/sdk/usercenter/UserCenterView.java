@@ -222,14 +222,14 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
         HKLogger.i("openFileChooser ");
         // Make sure there's no existing message: a pending chooser is answered with null and
         // this request goes on.
-        nullFilePahCallback();
+        nullFilePathCallback();
         // Set mFilePathCallback
         mFilePathCallback = filePathCallback;
         // Checked before creating the intent so no permission prompt appears when there is no live
         // activity to launch the chooser from.
         final Activity act = FloatWindow.getInstance().getContext();
         if (act == null || act.isFinishing()) {
-            nullFilePahCallback();
+            nullFilePathCallback();
             return;
         }
         mFileIntent = fileChooserParams.createIntent();
@@ -239,7 +239,7 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
     /**
      * Answers any pending chooser with null; calling it again with nothing pending does nothing.
      */
-    private void nullFilePahCallback() {
+    private void nullFilePathCallback() {
         if (mFilePathCallback == null) {
             return;
         }
@@ -251,7 +251,7 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
     private void openFileChooser(Intent intent) {
         final Activity act = FloatWindow.getInstance().getContext();
         if (act == null || act.isFinishing() || intent == null) {
-            nullFilePahCallback();
+            nullFilePathCallback();
             return;
         }
         // The observer must be registered before the activity is started so the result cannot be
@@ -311,7 +311,7 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
                     public void onDenied() {
                         HKLogger.i("requestPermission onDenied");
                         CacheUtils.putBoolean("hasRequestStorage", true);
-                        nullFilePahCallback();
+                        nullFilePathCallback();
                     }
                 })
                 .request();
@@ -409,7 +409,7 @@ public class UserCenterView extends FrameLayout implements IWebViewEvent {
         if (localUser == null) {
             return;
         }
-        HKUser user = new HKUser().handJavaObject(json);
+        HKUser user = new HKUser().updateFromJson(json);
         String username = user.getUserName();
         if (!localUser.getUserName().equals(username)) {
             HKLogger.e("username not equals " + username);

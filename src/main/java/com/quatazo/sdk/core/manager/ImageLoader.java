@@ -108,9 +108,9 @@ public class ImageLoader {
                     // decodeByteArray returns null for bytes it cannot decode, and that null is
                     // passed on.
                     if (response.isSuccessful()) {
-                        byte[] date = response.body().bytes();
+                        byte[] bytes = response.body().bytes();
                         // Decoding stays on the network thread and off the main thread.
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(date, 0, date.length);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {

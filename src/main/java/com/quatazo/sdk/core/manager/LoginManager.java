@@ -61,8 +61,7 @@ public class LoginManager {
         UserManager.getInstance().saveUser(user);
         if (user.isForbidLogin()) {
             //处理登录玩家黑名单
-            LoginResult forbidResult = new LoginResult().forbidState();
-            mLoginCallback.onLoginResult(forbidResult);
+            mLoginCallback.onLoginResult(new LoginResult().forbidState());
             return;
         }
         if (user.needRealName()) {
@@ -107,8 +106,7 @@ public class LoginManager {
         FloatWindow.getInstance().initViews();
         //传递登录信息给游戏中心
         if (mLoginCallback != null) {
-            LoginResult finalResult = new LoginResult().sucState(user);
-            mLoginCallback.onLoginResult(finalResult);
+            mLoginCallback.onLoginResult(new LoginResult().sucState(user));
         }
     }
 
@@ -312,7 +310,7 @@ public class LoginManager {
 
 
     public interface LoginCallback {
-        void showAntiDialog(boolean fromGroom);
+        void showAntiDialog(boolean doGame);
 
         void startRealName();
 

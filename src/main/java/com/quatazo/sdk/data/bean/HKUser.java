@@ -64,7 +64,7 @@ public class HKUser {
      * missing keys, so absent keys still overwrite earlier values. Password, play_type and
      * timestamp are the exceptions and are read only when present.
      */
-    public HKUser handJavaObject(JSONObject data) {
+    public HKUser updateFromJson(JSONObject data) {
         if (data == null) {
             return this;
         }

@@ -155,10 +155,10 @@ public class LoginUserDao extends BaseDao {
         try {
             SQLiteDatabase db=getWritableDatabase();
             Cursor cursor = db.query(TABLE_NAME, new String[]{KEY_USERNAME}, KEY_USERNAME + " = ? ", new String[]{name}, null, null, null);
-            boolean boo = false;
+            boolean exists = false;
             try {
                 if (cursor.getCount() > 0) {
-                    boo = true;
+                    exists = true;
                 }
                 cursor.close();
             } finally {
@@ -166,7 +166,7 @@ public class LoginUserDao extends BaseDao {
                     cursor.close();
                 }
             }
-            return boo;
+            return exists;
         } catch (Exception e) {
             if(HKConfig.get().isDebug()){
                 e.printStackTrace();
@@ -203,13 +203,13 @@ public class LoginUserDao extends BaseDao {
     public boolean insertUser(HKUser user){
         try {
             SQLiteDatabase db=getWritableDatabase();
-            ContentValues values= this.createValues(user);
-            boolean boo= db.insert(TABLE_NAME, "0",values)!=-1;
+            ContentValues values= createValues(user);
+            boolean inserted= db.insert(TABLE_NAME, "0",values)!=-1;
             // -1 stays until hasUser() has counted the table once.
-            if(boo && mAtomicCount.get() != -1){
+            if(inserted && mAtomicCount.get() != -1){
                 mAtomicCount.getAndIncrement();
             }
-            return boo;
+            return inserted;
         } catch (Exception e) {
             if(HKConfig.get().isDebug()){
                 e.printStackTrace();
@@ -223,13 +223,13 @@ public class LoginUserDao extends BaseDao {
         try{
             SQLiteDatabase db=getWritableDatabase();
 
-            boolean boo= db.delete(TABLE_NAME, KEY_USERNAME + "= ?",
+            boolean deleted= db.delete(TABLE_NAME, KEY_USERNAME + "= ?",
                     new String[] {userName}) > 0;
 
-            if(boo && mAtomicCount.get() != -1){
+            if(deleted && mAtomicCount.get() != -1){
                 mAtomicCount.decrementAndGet();
             }
-            return boo;
+            return deleted;
         }catch (Exception e){
             if(HKConfig.get().isDebug()){
                 e.printStackTrace();
@@ -243,9 +243,8 @@ public class LoginUserDao extends BaseDao {
         try {
             SQLiteDatabase db = getWritableDatabase();
             ContentValues updateValues = createValues(user);
-            boolean boo = db.update(TABLE_NAME, updateValues,
+            return db.update(TABLE_NAME, updateValues,
                     KEY_USERNAME + " = ?", new String[]{user.getUserName()}) > 0;
-            return boo;
         }catch (Exception e){
             if(HKConfig.get().isDebug()){
                 e.printStackTrace();

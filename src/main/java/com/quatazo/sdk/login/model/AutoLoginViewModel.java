@@ -8,6 +8,7 @@ import com.hk.zenvenix.common.network.NetworkCallback;
 import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.common.utils.ResourceUtil;
 import com.quatazo.sdk.base.BaseViewModel;
+import com.quatazo.sdk.core.SdkConfig;
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.data.LoginResult;
 import com.quatazo.sdk.data.bean.HKUser;
@@ -94,7 +95,7 @@ public class AutoLoginViewModel extends BaseViewModel {
                         result.data = user;
                         // Only code 10101 is passed through. Any other failure leaves code at its
                         // default.
-                        if (code == 10101) {
+                        if (code == SdkConfig.CODE_INVALID_TOKEN) {
                             result.code = code;
                         }
                         result.message = msg;
@@ -107,7 +108,7 @@ public class AutoLoginViewModel extends BaseViewModel {
                         if (isCancel) {
                             return;
                         }
-                        postLoginSuccess(user.handJavaObject(response));
+                        postLoginSuccess(user.updateFromJson(response));
                     }
                 }
         );
@@ -117,7 +118,7 @@ public class AutoLoginViewModel extends BaseViewModel {
         LoginResult result = new LoginResult();
         result.data = user;
         // Code 1 marks success for observers of loginState.
-        result.code = 1;
+        result.code = LoginResult.SUCCESS;
 
         String successTips =
                 String.format(ResourceUtil.getString("hk_tips_auto_login_suc"), user.getAccName());

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 import com.hk.zenvenix.common.network.NetworkCallback;
 import com.hk.zenvenix.common.utils.HKLogger;
 import com.hk.zenvenix.service.TrackService;
+import com.quatazo.sdk.core.SdkConfig;
 import com.quatazo.sdk.core.manager.LoginManager;
 import com.quatazo.sdk.core.manager.UserManager;
 import com.quatazo.sdk.data.LoginResult;
@@ -105,8 +106,7 @@ public class HistoryViewModel extends LoginResultViewModel {
             return;
         }
         // Storage is deleted by user name. The shown list changes only when a cache user is set.
-        String deleteName = user.getUserName();
-        UserManager.getInstance().deleteUser(deleteName);
+        UserManager.getInstance().deleteUser(user.getUserName());
         //这里只删除本地的数据，不调用接口删除。
         try {
             HKUser cacheUser = _cacheUser.getValue();
@@ -119,8 +119,7 @@ public class HistoryViewModel extends LoginResultViewModel {
             }
             // remove matches through HKUser.equals. setValue re-posts the same list instance so
             // observers refresh.
-            boolean isRemove = userList.remove(user);
-            if (isRemove) {
+            if (userList.remove(user)) {
                 _userList.setValue(userList);
             }
         } catch (Exception e) {
@@ -158,9 +157,7 @@ public class HistoryViewModel extends LoginResultViewModel {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        HKUser userToken =
-                                new HKUser().handJavaObject(response);
-                        postLoginResult(userToken);
+                        postLoginResult(new HKUser().updateFromJson(response));
                     }
                 }
         );
@@ -170,7 +167,7 @@ public class HistoryViewModel extends LoginResultViewModel {
     public void postLoginFail(String msg) {
         handleLoginTrack(false);
 
-        postLoginResult(10101, msg, null);
+        postLoginResult(SdkConfig.CODE_INVALID_TOKEN, msg, null);
     }
 
     /**
@@ -181,7 +178,7 @@ public class HistoryViewModel extends LoginResultViewModel {
         handleLoginTrack(true);
 
         LoginResult loginResult = new LoginResult();
-        loginResult.code = 1;
+        loginResult.code = LoginResult.SUCCESS;
         loginResult.data = loginUser;
         // Unlike the base class, success goes to LoginManager, not to this model's loginResult.
         LoginManager.inst().onLoginResult(loginResult);

@@ -42,7 +42,7 @@ public class LoginResultViewModel extends BaseViewModel {
                     @Override
                     public void onResponse(JSONObject response) {
                         HKUser user =
-                                new HKUser(accountName, pwd).handJavaObject(response);
+                                new HKUser(accountName, pwd).updateFromJson(response);
                         postLoginResult(user);
                     }
                 }
@@ -66,7 +66,7 @@ public class LoginResultViewModel extends BaseViewModel {
                     @Override
                     public void onResponse(JSONObject response) {
                         HKUser user =
-                                new HKUser().handJavaObject(response);
+                                new HKUser().updateFromJson(response);
                         postLoginResult(user);
                     }
                 }
@@ -86,7 +86,7 @@ public class LoginResultViewModel extends BaseViewModel {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        HKUser user = new HKUser(accountName, pwd).handJavaObject(response);
+                        HKUser user = new HKUser(accountName, pwd).updateFromJson(response);
                         postLoginResult(user);
                     }
                 }

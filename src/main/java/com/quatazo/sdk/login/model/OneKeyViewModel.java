@@ -20,7 +20,7 @@ public class OneKeyViewModel extends LoginResultViewModel {
 
             @Override
             public void onResponse(JSONObject response) {
-                HKUser user = new HKUser().handJavaObject(response);
+                HKUser user = new HKUser().updateFromJson(response);
                 postLoginResult(user);
             }
         });

@@ -21,10 +21,10 @@ public class LoginPresenter implements PopupWindow.OnDismissListener, AccountLis
 
     private final HistoryViewModel loginViewModel;
     private AccountListWindow window;
-    private List<HKUser> HKUserList;
+    private List<HKUser> userList;
 
-    public LoginPresenter(HistoryViewModel mViewModel) {
-        loginViewModel = mViewModel;
+    public LoginPresenter(HistoryViewModel viewModel) {
+        loginViewModel = viewModel;
     }
 
     /**
@@ -66,12 +66,12 @@ public class LoginPresenter implements PopupWindow.OnDismissListener, AccountLis
 
 
     @Override
-    public void OnAccountSelect(HKUser user) {
+    public void onAccountSelect(HKUser user) {
         loginViewModel.setCacheUser(user);
     }
 
     @Override
-    public void OnAccountDelete(HKUser user) {
+    public void onAccountDelete(HKUser user) {
         loginViewModel.deleteLoginUserInfo(user);
     }
 

@@ -91,7 +91,7 @@ public class PaymentEvent {
         TrackService.orderTrack(data);
     }
 
-    public void isWxPay(boolean flag) {
+    public void setWxPay(boolean flag) {
         payMethod = flag ? "wxPay" : "AliPay";
     }
 
@@ -118,8 +118,7 @@ public class PaymentEvent {
     }
 
     private void trackPay() {
-        JSONObject data = getTrackData(true);
-        new PayEventTracker(data).start();
+        new PayEventTracker(getTrackData(true)).start();
     }
 
     @NonNull

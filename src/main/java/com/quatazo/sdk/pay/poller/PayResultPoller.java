@@ -60,14 +60,14 @@ public class PayResultPoller implements WorkTask, NetworkCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
         // A failed request ends polling with no retry.
-        HKLogger.e("Poller stop,checkWxPayResult onFailure:" + s);
+        HKLogger.e("Poller stop,checkWxPayResult onFailure:" + msg);
     }
 
     @Override
-    public void onResponse(JSONObject onResponse) {
-        int result = onResponse.optInt("payment_status");
+    public void onResponse(JSONObject data) {
+        int result = data.optInt("payment_status");
         if (result == 1) {
             startPayEventTracker();
             return;
@@ -90,15 +90,14 @@ public class PayResultPoller implements WorkTask, NetworkCallback {
             // payInfo is changed in place, so the tracker gets the same object with result=true.
             payInfo.put("result", true);
             //开启一份新的支付结果通知上报
-            PayEventTracker payEventTracker = new PayEventTracker(payInfo);
-            payEventTracker.start();
+            new PayEventTracker(payInfo).start();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void doWork(int i, Object o) {
+    public void doWork(int jobId, Object workExtra) {
         //开始排队请求
         tryCheckResult();
     }

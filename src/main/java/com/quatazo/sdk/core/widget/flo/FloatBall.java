@@ -80,7 +80,7 @@ public class FloatBall extends AppCompatImageView {
         this.liuHaiRect = liuHaiRect;
         HKLogger.i("FloatBall onLiuHaiRectChange " + this.liuHaiRect);
         // The edge flags must be refreshed before getResetPosition, which reads them.
-        getLocationType();
+        updateLocationType();
         int resetPosition = getResetPosition();
         if (isXOrientation()) {
             mWindowLayoutParams.x = resetPosition;
@@ -88,7 +88,7 @@ public class FloatBall extends AppCompatImageView {
             mWindowLayoutParams.y = resetPosition;
         }
         // Saved even when hidden, so the next show() starts from the new spot.
-        savaLatestPos();
+        saveLatestPos();
         if (!isShowing()) {
             return;
         }
@@ -103,7 +103,7 @@ public class FloatBall extends AppCompatImageView {
 
         updatePosition();
         if (mConfig.isHalfHidden()) {
-            starHalfHiddenAnimator();
+            startHalfHiddenAnimator();
         }
     }
 
@@ -162,7 +162,7 @@ public class FloatBall extends AppCompatImageView {
         mWindowLayoutParams.y = lastY;
         // Before layout getWidth() and getHeight() are 0, so the first edge choice and clamping
         // ignore the ball size.
-        getLocationType();
+        updateLocationType();
     }
 
 
@@ -224,7 +224,7 @@ public class FloatBall extends AppCompatImageView {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        starHalfHiddenAnimator();
+                        startHalfHiddenAnimator();
                     }
                 });
             }
@@ -246,7 +246,7 @@ public class FloatBall extends AppCompatImageView {
             HKLogger.i("halfAnimator cancel");
             halfAnimator.cancel();
         }
-        // Drops any delayed half-hide still pending from starHalfHiddenDelay.
+        // Drops any delayed half-hide still pending from startHalfHiddenDelay.
         if(mHandler!=null){
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -281,7 +281,7 @@ public class FloatBall extends AppCompatImageView {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        starHalfHiddenAnimator();
+                        startHalfHiddenAnimator();
                     }
                 });
             }
@@ -306,13 +306,13 @@ public class FloatBall extends AppCompatImageView {
      */
     private void handleUpEvent() {
         if (isMoved) {
-            getLocationType();
+            updateLocationType();
             startEdgeAnimator();
         } else {
             if (isHalf) {
                 isHalf = false;
                 if(mConfig.isHalfHidden()){
-                    starHalfHiddenAnimator();
+                    startHalfHiddenAnimator();
                 }
             } else {
                 handleOnClickEvent();
@@ -354,26 +354,20 @@ public class FloatBall extends AppCompatImageView {
         if (!isXOrientation()) {
             int startX = mWindowLayoutParams.x;
             int endX = mDisplayMetrics.widthPixels - safeMargin - getWidth();
-            if (startX >= safeMargin && startX <= endX) {
-            } else {
-                if (startX < safeMargin) {
-                    mWindowLayoutParams.x = safeMargin;
-                }
-                if (startX > endX) {
-                    mWindowLayoutParams.x = endX;
-                }
+            if (startX < safeMargin) {
+                mWindowLayoutParams.x = safeMargin;
+            }
+            if (startX > endX) {
+                mWindowLayoutParams.x = endX;
             }
         } else {
             int startY = mWindowLayoutParams.y;
             int endY = mDisplayMetrics.heightPixels - safeMargin - getHeight();
-            if (startY >= safeMargin && startY <= endY) {
-            } else {
-                if (startY < safeMargin) {
-                    mWindowLayoutParams.y = safeMargin;
-                }
-                if (startY > endY) {
-                    mWindowLayoutParams.y = endY;
-                }
+            if (startY < safeMargin) {
+                mWindowLayoutParams.y = safeMargin;
+            }
+            if (startY > endY) {
+                mWindowLayoutParams.y = endY;
             }
         }
     }
@@ -468,7 +462,7 @@ public class FloatBall extends AppCompatImageView {
      * and gets new values on each call. isHalf stays false until the slide ends, so a tap before
      * then counts as a click.
      */
-    private void starHalfHiddenAnimator() {
+    private void startHalfHiddenAnimator() {
         final int currentPosition;
         if (isXOrientation()) {
             currentPosition = mWindowLayoutParams.x;
@@ -481,7 +475,7 @@ public class FloatBall extends AppCompatImageView {
         // and then jumps straight to the end position.
         if (isCloseAnimator()) {
             HKLogger.i("isCloseAnimator");
-            starHalfHiddenDelay(endX);
+            startHalfHiddenDelay(endX);
 
             return;
         }
@@ -533,8 +527,8 @@ public class FloatBall extends AppCompatImageView {
         isHalf = false;
     }
 
-    private void starHalfHiddenDelay(final int endX) {
-        HKLogger.i("starHalfHiddenDelay");
+    private void startHalfHiddenDelay(final int endX) {
+        HKLogger.i("startHalfHiddenDelay");
         if (mHandler == null) {
             mHandler = new Handler();
         }
@@ -562,9 +556,9 @@ public class FloatBall extends AppCompatImageView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    savaLatestPos();
+                    saveLatestPos();
                     if (mConfig.isHalfHidden()) {
-                        starHalfHiddenAnimator();
+                        startHalfHiddenAnimator();
                     }
                 }
             });
@@ -585,7 +579,7 @@ public class FloatBall extends AppCompatImageView {
     /**
      * Writes to the cache only the coordinates that changed.
      */
-    private void savaLatestPos() {
+    private void saveLatestPos() {
         if (mWindowLayoutParams.x != lastX) {
             lastX = mWindowLayoutParams.x;
             CacheUtils.putInt(KEY_LAST_X, lastX);
@@ -619,7 +613,7 @@ public class FloatBall extends AppCompatImageView {
      * screen, 144 px ball at x=100, y=2100 gives left (distance 100) and bottom (distance 240), so
      * type 0.
      */
-    private void getLocationType() {
+    private void updateLocationType() {
         int startPosition = mWindowLayoutParams.x;
         isLeft = startPosition + getWidth() / 2 <= mDisplayMetrics.widthPixels / 2;
         if (!isLeft) {

@@ -127,9 +127,9 @@ public class FloatView extends RelativeLayout implements ViewTreeObserver.OnGlob
                 clickRect = new Rect((int) eventX, (int) eventY, (int) eventX, (int) eventY);
                 // A press lands outside the panel: to its right in landscape, or above it in
                 // portrait.
-                boolean isPress = isLandscape ? eventX > floatView.getWidth() : eventY < getHeight() - floatView.getHeight();
+                boolean isOutsidePanel = isLandscape ? eventX > floatView.getWidth() : eventY < getHeight() - floatView.getHeight();
 
-                if (isPress) {
+                if (isOutsidePanel) {
                     // 没有键盘时关闭窗口，键盘显示时先收起键盘
                     if (!isKeyboardVisible()) {
                         close();
@@ -296,7 +296,7 @@ public class FloatView extends RelativeLayout implements ViewTreeObserver.OnGlob
     /**
      * 获取悬浮窗口的位置
      */
-    private void getLocationHeight() {
+    private void updateLocationHeight() {
         // 延时获取，等动画完成
         postDelayed(new Runnable() {
             @Override
@@ -342,7 +342,7 @@ public class FloatView extends RelativeLayout implements ViewTreeObserver.OnGlob
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                getLocationHeight();
+                updateLocationHeight();
             }
         });
 
@@ -398,7 +398,7 @@ public class FloatView extends RelativeLayout implements ViewTreeObserver.OnGlob
                         onCloseListener.onClose();
                     }
                 } else {
-                    getLocationHeight();
+                    updateLocationHeight();
                 }
                 isAnimaStart = false;
             }
