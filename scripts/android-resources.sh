@@ -31,7 +31,7 @@ aapt package -f -m --auto-add-overlay \
     -J "$out/generated-sources/r" \
     -F "$out/resources.ap_" \
     --extra-packages com.hk.zenvenix:androidx.appcompat:androidx.appcompat.resources:androidx.core
-# The first commit's R classes extend the inner classes of com.hk.zenvenix.R.
+# com.quatazo.sdk.R and com.hk.zenvenix.web.R extend the inner classes of com.hk.zenvenix.R.
 sed -i 's/public static final class /public static class /' "$out/generated-sources/r/com/hk/zenvenix/R.java"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_

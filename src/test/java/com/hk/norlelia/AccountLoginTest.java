@@ -11,7 +11,7 @@ import com.quatazo.sdk.net.HKNetWork;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Route b: account and password login from the phone screen, its input checks and a refused password. */
+/** Account and password login from the phone screen, its input checks and a refused password. */
 public class AccountLoginTest extends HKTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 (the agreement asked once, disagreeing ends the game) and job 2 (an early "init" waits for the SDK). */
+/** The agreement is asked once and disagreeing ends the game; an early "init" waits for the SDK. */
 public class AgreementTest extends HKTestBase {
     private static final String GAME_URL = "https://h5.sdk-host.example/norlelia/index.html";
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 10: the float ball a logged-in user gets, the user-centre panel it opens and the ball's place. */
+/** The float ball a logged-in user gets, the user-centre panel it opens and the ball's place. */
 public class FloatWindowTest extends HKTestBase {
     private static final String PHONE = "13800138000";
 

@@ -11,7 +11,7 @@ import com.quatazo.sdk.net.HKNetWork;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Route h: the forgot-password screen resets the password of a phone account with an SMS code; the new one logs in. */
+/** The forgot-password screen resets the password of a phone account with an SMS code; the new one logs in. */
 public class ForgotPasswordTest extends HKTestBase {
 
     @Test

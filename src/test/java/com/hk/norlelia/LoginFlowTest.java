@@ -8,7 +8,7 @@ import com.quatazo.sdk.core.manager.UserManager;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 3 through the page: "login" opens the flow; route a (phone and SMS code) answers the page with LoginData. */
+/** Through the page: "login" opens the flow; phone and SMS-code login answers the page with LoginData. */
 public class LoginFlowTest extends HKTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 13: the login history in SQLite, with passwords and tokens stored encrypted. */
+/** The login history in SQLite, with passwords and tokens stored encrypted. */
 public class LoginHistoryTest extends HKTestBase {
 
     @Test

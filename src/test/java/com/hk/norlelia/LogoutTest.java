@@ -11,7 +11,7 @@ import com.quatazo.sdk.core.widget.flo.FloatBall;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 4: the page registers "logout_callback", a player logs in by phone, then the page calls "logout". */
+/** The page registers "logout_callback", a player logs in by phone, then the page calls "logout". */
 public class LogoutTest extends HKTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** Job 5: the page's "pay" call, PayActivity and its page functions, the WeChat and Alipay links, the server check. */
+/** The page's "pay" call, PayActivity and its page functions, the WeChat and Alipay links, the server check. */
 public class PayTest extends HKTestBase {
     private static final String ORDER = "{\"cp_order_id\":\"cp1\",\"amount\":600,\"product_id\":\"p1\","
             + "\"product_name\":\"Gems\",\"character\":{\"character_id\":\"r1\",\"character_name\":\"Hero\"}}";

@@ -13,7 +13,7 @@ import com.quatazo.sdk.login.RealNameActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Route a's checks: phone and privacy checks, a wrong SMS code refused by the server, and closing the flow as cancel. */
+/** Phone login's checks: phone and privacy checks, a wrong SMS code refused by the server, and closing the flow as cancel. */
 public class PhoneLoginTest extends HKTestBase {
 
     @Test

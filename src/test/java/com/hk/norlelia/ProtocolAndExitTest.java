@@ -13,7 +13,7 @@ import com.quatazo.sdk.usercenter.UserCenterActivity;
 
 import org.junit.Test;
 
-/** Job 8 (page "show_protocol") and job 9 (back key and the exit dialog). */
+/** The page's "show_protocol" call, and the back key with the exit dialog. */
 public class ProtocolAndExitTest extends HKTestBase {
 
     @Test

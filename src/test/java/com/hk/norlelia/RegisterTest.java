@@ -15,7 +15,7 @@ import com.quatazo.sdk.login.RegisterActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Route c: in review mode the phone screen offers registration, which fills in a random account from the server. */
+/** In review mode the phone screen offers registration, which fills in a random account from the server. */
 public class RegisterTest extends HKTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 6 and 7: the page's "reportRoleInfo" and "reportChatContent" calls reach the server. */
+/** The page's "reportRoleInfo" and "reportChatContent" calls reach the server. */
 public class RoleAndChatReportTest extends HKTestBase {
     private static final String HERO = "\"character\":{\"character_id\":\"r7\",\"character_name\":\"Hero\",\"server_id\":\"s1\"";
     private static final String CHAT = "reportChatContent";

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the customer-service button and the agreement links of the login screens open their pages. */
+/** The customer-service button and the agreement links of the login screens open their pages. */
 public class RouterTest extends HKTestBase {
 
     @Test

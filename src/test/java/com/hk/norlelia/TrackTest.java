@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.time.Clock;
 import java.time.Duration;
 
-/** Job 11: login, register, order and pay events reach GDT and the report service; paid orders follow the track rules. */
+/** Login, register, order and pay events reach GDT and the report service; paid orders follow the track rules. */
 public class TrackTest extends HKTestBase {
 
     @Test
