@@ -2,7 +2,6 @@ package app.synthetic.nullsafe;
 
 import com.android.tools.r8.annotations.SynthesizedClass;
 
-// $FF: synthetic class
 @SynthesizedClass(
    kind = "ToStringIfNotNull",
    value = NullSafeCaller.class
