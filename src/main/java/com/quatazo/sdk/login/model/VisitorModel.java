@@ -111,11 +111,10 @@ public class VisitorModel extends LoginResultViewModel {
                     HKLogger.i(
                             "getRandAccount response error: username or password is empty"
                     );
-                    closeLoading();
                 } else {
                     randAccount.setValue(new HKUser(username, password));
-                    closeLoading();
                 }
+                closeLoading();
             }
         });
     }
